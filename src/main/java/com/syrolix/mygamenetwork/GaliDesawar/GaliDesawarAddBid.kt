@@ -1,0 +1,910 @@
+package com.syrolix.mygamenetwork.GaliDesawar
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.ArrayAdapter
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.LinearLayoutCompat
+
+import br.com.simplepass.loadingbutton.customViews.CircularProgressButton
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.syrolix.mygamenetwork.Dashboard.DemoDashboard
+import com.syrolix.mygamenetwork.R
+import com.syrolix.mygamenetwork.Utils.ApiClient
+import com.syrolix.mygamenetwork.Utils.ApiPlaceHolder
+import com.syrolix.mygamenetwork.Utils.BaseActivity
+import com.syrolix.mygamenetwork.Utils.SharedPrefUtils
+import com.syrolix.mygamenetwork.Wallet.Add_Cash
+
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+import okhttp3.ResponseBody
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Bid entry screen for one game type. Rows are collected in list and submitted together.
+ */
+class GaliDesawarAddBid : BaseActivity() {
+    private lateinit var backbtn: ImageView
+    private lateinit var currentdate: TextView
+    private lateinit var tvdigit: TextView
+    private lateinit var pointerror: TextView
+    private lateinit var digiterror: TextView
+    private lateinit var gamename: TextView
+    private lateinit var etdigit: AutoCompleteTextView
+    private lateinit var etpoint: EditText
+    private lateinit var list: LinearLayout
+    private lateinit var bids: TextView
+    private lateinit var total: TextView
+    private lateinit var addbid: AppCompatButton
+    private lateinit var submit: CircularProgressButton
+    private lateinit var wallet_amount: TextView
+    var count = 0
+    private lateinit var addpoint: TextView
+    private lateinit var wallet_amt:String
+    var paymentname =  ArrayList<String>()
+    lateinit var amt: String
+    var get = 0
+    var min = 0
+    var max = 0
+    private lateinit var minbid:String
+    private lateinit var maxbid:String
+    private lateinit var gametitle:String
+    private lateinit var title:String
+    private lateinit var tag:String
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_gali_desawar_add_bid)
+        backbtn = findViewById(R.id.backbtn)
+        gamename = findViewById(R.id.gamename)
+        wallet_amount = findViewById(R.id.wallet_amount)
+        currentdate = findViewById<TextView>(R.id.current_date)
+        tvdigit = findViewById(R.id.tv_digit)
+        etdigit = findViewById<AutoCompleteTextView>(R.id.et_digit)
+        digiterror = findViewById(R.id.digit_error)
+        etpoint = findViewById<EditText>(R.id.point)
+        pointerror = findViewById(R.id.point_error)
+        addbid = findViewById<AppCompatButton>(R.id.add_bid)
+        bids = findViewById(R.id.no_of_bids)
+        total = findViewById<TextView>(R.id.total)
+        list = findViewById(R.id.list)
+        submit = findViewById<CircularProgressButton>(R.id.bid_submit)
+        addpoint = findViewById<TextView>(R.id.text2)
+
+        // The selected state lets a TextView set to marquee ellipsizing scroll.
+        gamename.setSelected(true)
+
+        // Concatenating with "" turns a missing extra into the text "null". tag is therefore never
+        // null, but a missing "Tag" matches no branch below, so no digit list or add-bid listener
+        // is set up.
+        gametitle=""+intent.getStringExtra("GameName")
+        title=""+intent.getStringExtra("Title")
+        tag=""+intent.getStringExtra("Tag")
+
+        gamename.setText("$gametitle" + "   >  " + "$title" + "                        ")
+        backbtn.setOnClickListener { finish()}
+        CheckUserAccount()
+        val c = Calendar.getInstance().getTime()
+
+        val df = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
+        val outFormat = SimpleDateFormat("EEEE", Locale.getDefault())
+
+        val goal: String = outFormat.format(c)
+
+        val formatedate= df.format(c)
+        // Takes the first three letters of the full weekday name, for example "Monday" becomes
+        // "Mon". The line then reads "Mon " followed by the dd-MMM-yyyy date.
+        val day=goal.substring(0,3)
+        currentdate.setText("$day" + " " +  formatedate)
+
+        // tag picks the digit set and is also sent as game_type with the bids. leftdigit and
+        // rightdigit both offer 0 to 9; jodidigit offers 00 to 99.
+        if (tag == "leftdigit"){
+
+            paymentname.add("0")
+            paymentname.add("1")
+            paymentname.add("2")
+            paymentname.add("3")
+            paymentname.add("4")
+            paymentname.add("5")
+            paymentname.add("6")
+            paymentname.add("7")
+            paymentname.add("8")
+            paymentname.add("9")
+            /* Create the Array Adapter */
+            val adapter = ArrayAdapter<String>(
+                this@GaliDesawarAddBid,
+                android.R.layout.simple_list_item_1,
+                paymentname + ""
+            )
+
+            /* Set the Adapter */
+
+            etdigit.setAdapter(adapter)
+            // Suggestions appear after a single typed character.
+            etdigit.setThreshold(1)
+
+         addbid.setOnClickListener{
+             if (etpoint.text.toString().isNotEmpty()){
+                 // minbid and maxbid are assigned only in CheckUserAccount's success branch, so
+                 // the account response must have arrived before this runs.
+                 min = minbid.toInt()
+                 max= maxbid.toInt()
+
+                 Log.e("min$min $max","")
+
+                 // get, min and max keep their previous values when the points field is empty.
+                 // That is harmless, because the empty check below comes first and stops before
+                 // any comparison.
+                 get = etpoint.text.toString().toInt()
+             }
+
+                // The branches are ordered. Empty points, then below min, then above max, then
+                // empty digit. Only the first failing rule shows an error on each tap.
+                if (etpoint.text.toString().isEmpty()) {
+                    pointerror.setVisibility(View.VISIBLE)
+                    pointerror.setText("Enter points")
+                }
+                else if (get<min){
+                    pointerror.setVisibility(View.VISIBLE)
+                    pointerror.setText("Minimum bid point"+min)
+                }
+                else if (get>max){
+                    pointerror.setVisibility(View.VISIBLE)
+                    pointerror.setText("Maximum bid point$max")
+                }
+                else if (etdigit.text.toString().isEmpty()) {
+                    digiterror.setVisibility(View.VISIBLE)
+                    digiterror.setText("Enter digit")
+                }
+
+                else {
+
+                    // An empty wallet_amt is treated the same as having no balance.
+                    if (wallet_amt != ""){
+
+                        if (wallet_amt.toInt() > 0){
+
+                            // This checks the entered points of this one row against the wallet,
+                            // not the running total.
+                            if (wallet_amt.toInt() >= etpoint.text.toString().toInt()){
+
+                                // Submit is enabled before the digit is validated, so an invalid
+                                // digit still leaves submit enabled.
+                                submit.setEnabled(true)
+
+                                // Only an exact match with an entry in paymentname is accepted.
+                                // For jodidigit, "5" is rejected and "05" is accepted.
+                                if (paymentname.contains(etdigit.getText().toString())) {
+
+                                    addView()
+                                    submit.setVisibility(View.VISIBLE)
+
+                                } else {
+                                    digiterror.setVisibility(View.VISIBLE)
+                                    digiterror.setText("Please enter valid digit")
+                                }
+
+                            }else{
+
+                                // Each failing tap sets a new click listener on addpoint,
+                                // replacing the previous one.
+                                val intent = Intent(this, Add_Cash::class.java)
+                                addpoint.setVisibility(View.VISIBLE)
+                                showSnackBarRed("Wallet doesn't have sufficient points")
+
+                                addpoint.setOnClickListener {
+                                    startActivity(intent)
+                                }
+                                submit.setEnabled(false)
+                            }
+
+                        }else{
+
+                            val intent = Intent(this, Add_Cash::class.java)
+                            addpoint.setVisibility(View.VISIBLE)
+                            showSnackBarRed("No sufficiet balance in wallet")
+                            addpoint.setOnClickListener {
+                                startActivity(intent)
+                            }
+                            submit.setEnabled(false)
+                        }
+                    }
+                    else{
+
+                        val intent = Intent(this, Add_Cash::class.java)
+                        addpoint.setVisibility(View.VISIBLE)
+                        showSnackBarRed("No sufficiet balance in wallet")
+                        addpoint.setOnClickListener {
+                            startActivity(intent)
+                        }
+                        submit.setEnabled(false)
+                    }
+
+                }
+            }
+        }
+
+        if (tag == "rightdigit"){
+
+            paymentname.add("0")
+            paymentname.add("1")
+            paymentname.add("2")
+            paymentname.add("3")
+            paymentname.add("4")
+            paymentname.add("5")
+            paymentname.add("6")
+            paymentname.add("7")
+            paymentname.add("8")
+            paymentname.add("9")
+            /* Create the Array Adapter */
+            val adapter = ArrayAdapter<String>(
+                this@GaliDesawarAddBid,
+                android.R.layout.simple_list_item_1,
+                paymentname + ""
+            )
+
+            /* Set the Adapter */
+
+            etdigit.setAdapter(adapter)
+            etdigit.setThreshold(1)
+
+            addbid.setOnClickListener{
+
+                if (etpoint.text.toString().isNotEmpty()) {
+                    min = minbid.toInt()
+                    max = maxbid.toInt()
+                    get = etpoint.text.toString().toInt()
+                }
+
+                if (etpoint.text.toString().isEmpty()) {
+                    pointerror.setVisibility(View.VISIBLE)
+                    pointerror.setText("Enter points")
+                }
+                else if (get<min){
+                    pointerror.setVisibility(View.VISIBLE)
+                    pointerror.setText("Minimum bid point"+min)
+                }
+                else if (get>max){
+                    pointerror.setVisibility(View.VISIBLE)
+                    pointerror.setText("Maximum bid point$max")
+                }
+                else if (etdigit.text.toString().isEmpty()) {
+                    digiterror.setVisibility(View.VISIBLE)
+                    digiterror.setText("Enter digit")
+                }
+
+                else {
+
+                    if (wallet_amt != ""){
+
+                        if (wallet_amt.toInt() > 0){
+
+                            if (wallet_amt.toInt() >= etpoint.text.toString().toInt()){
+
+                                submit.setEnabled(true)
+
+                                if (paymentname.contains(etdigit.getText().toString())) {
+
+                                    addView()
+                                    submit.setVisibility(View.VISIBLE)
+
+                                } else {
+                                    digiterror.setVisibility(View.VISIBLE)
+                                    digiterror.setText("Please enter valid digit")
+                                }
+
+                            }else{
+
+                                val intent = Intent(this, Add_Cash::class.java)
+                                addpoint.setVisibility(View.VISIBLE)
+                                showSnackBarRed("Wallet doesn't have sufficient points")
+
+                                addpoint.setOnClickListener {
+                                    startActivity(intent)
+                                }
+                                submit.setEnabled(false)
+                            }
+
+                        }else{
+
+                            val intent = Intent(this, Add_Cash::class.java)
+                            addpoint.setVisibility(View.VISIBLE)
+                            showSnackBarRed("No sufficiet balance in wallet")
+                            addpoint.setOnClickListener {
+                                startActivity(intent)
+                            }
+                            submit.setEnabled(false)
+                        }
+                    }
+                    else{
+
+                        val intent = Intent(this, Add_Cash::class.java)
+                        addpoint.setVisibility(View.VISIBLE)
+                        showSnackBarRed("No sufficiet balance in wallet")
+                        addpoint.setOnClickListener {
+                            startActivity(intent)
+                        }
+                        submit.setEnabled(false)
+                    }
+
+                }
+
+            }
+        }
+
+        if (tag == "jodidigit"){
+
+            paymentname.add("00")
+            paymentname.add("01")
+            paymentname.add("02")
+            paymentname.add("03")
+            paymentname.add("04")
+            paymentname.add("05")
+            paymentname.add("06")
+            paymentname.add("07")
+            paymentname.add("08")
+            paymentname.add("09")
+
+            paymentname.add("10")
+            paymentname.add("11")
+            paymentname.add("12")
+            paymentname.add("13")
+            paymentname.add("14")
+            paymentname.add("15")
+            paymentname.add("16")
+            paymentname.add("17")
+            paymentname.add("18")
+            paymentname.add("19")
+
+            paymentname.add("20")
+            paymentname.add("21")
+            paymentname.add("22")
+            paymentname.add("23")
+            paymentname.add("24")
+            paymentname.add("25")
+            paymentname.add("26")
+            paymentname.add("27")
+            paymentname.add("28")
+            paymentname.add("29")
+
+            paymentname.add("30")
+            paymentname.add("31")
+            paymentname.add("32")
+            paymentname.add("33")
+            paymentname.add("34")
+            paymentname.add("35")
+            paymentname.add("36")
+            paymentname.add("37")
+            paymentname.add("38")
+            paymentname.add("39")
+
+            paymentname.add("40")
+            paymentname.add("41")
+            paymentname.add("42")
+            paymentname.add("43")
+            paymentname.add("44")
+            paymentname.add("45")
+            paymentname.add("46")
+            paymentname.add("47")
+            paymentname.add("48")
+            paymentname.add("49")
+
+            paymentname.add("50")
+            paymentname.add("51")
+            paymentname.add("52")
+            paymentname.add("53")
+            paymentname.add("54")
+            paymentname.add("55")
+            paymentname.add("56")
+            paymentname.add("57")
+            paymentname.add("58")
+            paymentname.add("59")
+
+            paymentname.add("60")
+            paymentname.add("61")
+            paymentname.add("62")
+            paymentname.add("63")
+            paymentname.add("64")
+            paymentname.add("65")
+            paymentname.add("66")
+            paymentname.add("67")
+            paymentname.add("68")
+            paymentname.add("69")
+
+            paymentname.add("70")
+            paymentname.add("71")
+            paymentname.add("72")
+            paymentname.add("73")
+            paymentname.add("74")
+            paymentname.add("75")
+            paymentname.add("76")
+            paymentname.add("77")
+            paymentname.add("78")
+            paymentname.add("79")
+
+            paymentname.add("80")
+            paymentname.add("81")
+            paymentname.add("82")
+            paymentname.add("83")
+            paymentname.add("84")
+            paymentname.add("85")
+            paymentname.add("86")
+            paymentname.add("87")
+            paymentname.add("88")
+            paymentname.add("89")
+
+            paymentname.add("90")
+            paymentname.add("91")
+            paymentname.add("92")
+            paymentname.add("93")
+            paymentname.add("94")
+            paymentname.add("95")
+            paymentname.add("96")
+            paymentname.add("97")
+            paymentname.add("98")
+            paymentname.add("99")
+            /* Create the Array Adapter */
+            val adapter = ArrayAdapter<String>(
+                this@GaliDesawarAddBid,
+                android.R.layout.simple_list_item_1,
+                paymentname + ""
+            )
+
+            /* Set the Adapter */
+
+            etdigit.setAdapter(adapter)
+            etdigit.setThreshold(1)
+
+            addbid.setOnClickListener{
+
+                if (etpoint.text.toString().isNotEmpty()) {
+                    min = minbid.toInt()
+
+                    max = maxbid.toInt()
+
+                    Log.e("min$min $max","")
+
+                    get = etpoint.text.toString().toInt()
+                }
+
+                if (etpoint.text.toString().isEmpty()) {
+                    pointerror.setVisibility(View.VISIBLE)
+                    pointerror.setText("Enter points")
+                }
+                else if (get<min){
+                    pointerror.setVisibility(View.VISIBLE)
+                    pointerror.setText("Minimum bid point"+min)
+                }
+                else if (get>max){
+                    pointerror.setVisibility(View.VISIBLE)
+                    pointerror.setText("Maximum bid point"+max)
+                }
+                else if (etdigit.text.toString().isEmpty()) {
+                    digiterror.setVisibility(View.VISIBLE)
+                    digiterror.setText("Enter digit")
+                }
+
+                else {
+
+                    if (wallet_amt != ""){
+
+                        if (wallet_amt.toInt() > 0){
+
+                            if (wallet_amt.toInt() >= etpoint.text.toString().toInt()){
+
+                                submit.setEnabled(true)
+
+                                if (paymentname.contains(etdigit.getText().toString())) {
+
+                                    addView()
+                                    submit.setVisibility(View.VISIBLE)
+
+                                } else {
+                                    digiterror.setVisibility(View.VISIBLE)
+                                    digiterror.setText("Please enter valid digit")
+                                }
+
+                            }else{
+
+                                val intent = Intent(this, Add_Cash::class.java)
+                                addpoint.setVisibility(View.VISIBLE)
+                                showSnackBarRed("No sufficiet balance in wallet")
+                                addpoint.setOnClickListener {
+                                    startActivity(intent)
+                                }
+                                submit.setEnabled(false)
+                            }
+
+                        }else{
+
+                            val intent = Intent(this, Add_Cash::class.java)
+                            addpoint.setVisibility(View.VISIBLE)
+                            showSnackBarRed("Wallet doesn't have sufficient points")
+                            addpoint.setOnClickListener {
+                                startActivity(intent)
+                            }
+                            submit.setEnabled(false)
+                        }
+                    }
+                    else{
+
+                        val intent = Intent(this, Add_Cash::class.java)
+                        addpoint.setVisibility(View.VISIBLE)
+                        showSnackBarRed("Wallet doesn't have sufficient points")
+                        addpoint.setOnClickListener {
+                            startActivity(intent)
+                        }
+                        submit.setEnabled(false)
+                    }
+
+                }
+
+            }
+        }
+
+        // Builds one JSON object per bid row from the row views, then sends the batch only if the
+        // wallet covers the total.
+        submit.setOnClickListener {
+
+            val jsonArray = JsonArray()
+
+            // This local count shadows the field. It is the number of rows actually in list.
+            val count = list.childCount
+
+            for (i in 0 until count) {
+
+                val jsonObject = JsonObject()
+
+                val view = list.getChildAt(i)
+
+                // Only LinearLayoutCompat children count as bid rows. Any other child of list is
+                // skipped and adds nothing to jsonArray.
+                if (view is LinearLayoutCompat) {
+                    val ll = view
+
+                    val c = ll.childCount
+
+                    var point = ""
+                    var digit = ""
+                    var tpoint: TextView
+                    var tdigit: TextView
+
+                    for (j in 0 until c) {
+                        val v = ll.getChildAt(j)
+
+                        if (v is TextView) {
+                            tpoint = v
+                            tdigit = v
+                            if (tpoint.id == R.id.points) {
+                                point = tpoint.text.toString()
+                            }else if (tdigit.id == R.id.digit){
+                                digit = tdigit.text.toString()
+                            }
+                            // addProperty replaces an existing key, so each row's object ends up
+                            // with the digit and point read from that row's TextViews.
+                            jsonObject.addProperty("digit", digit)
+                            jsonObject.addProperty("point",point)
+                        }
+
+                    }
+                    jsonArray.add(jsonObject)
+                }
+            }
+
+            // amt holds the running total of every row in list, so this is the wallet check for
+            // the whole batch. Each row was only checked on its own when it was added. For
+            // example, with a wallet of 100 and rows of 60 and 50, both rows pass when added, but
+            // the total of 110 fails here.
+            if (wallet_amt.toInt() >= amt.toInt()) {
+
+                AddMultipleBid(jsonArray)
+
+            } else {
+
+                showSnackBarRed("Wallet doesn't have sufficient points")
+
+            }
+        }
+    }
+
+    /**
+     * Returns true only when there is an active network that reports itself connected.
+     */
+    private fun isNetworkConnected(): Boolean {
+        val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+        return cm.activeNetworkInfo != null && cm.activeNetworkInfo!!.isConnected
+    }
+
+    /**
+     * Sends all rows in one request, together with the stored keys, user id, game id and tag as
+     * game_type. On success it clears the rows and stores the new balance.
+     */
+    private fun AddMultipleBid(jsonArray: JsonArray) {
+
+        val retrofitAPI: ApiPlaceHolder =
+            ApiClient.buildService(ApiPlaceHolder::class.java)
+        // Submit and both inputs are locked while the request is in flight, so the same batch
+        // cannot be sent twice. The success branch unlocks them.
+        submit.setEnabled(false)
+        etdigit.setFocusableInTouchMode(false)
+        etpoint.setFocusableInTouchMode(false)
+        submit.startAnimation()
+
+        if (isNetworkConnected()) {
+
+            val jsonObject = JsonObject()
+
+            jsonObject.addProperty("apikey", SharedPrefUtils.getApikey(this));
+            jsonObject.addProperty("appkey", SharedPrefUtils.getAppKey(this));
+            jsonObject.addProperty("mid", SharedPrefUtils.getMid(this));
+            jsonObject.addProperty("userid", SharedPrefUtils.getUserid(this));
+            jsonObject.addProperty("gameid", SharedPrefUtils.getGameId(this))
+            jsonObject.addProperty("game_type", tag)
+            jsonObject.add("bid", jsonArray)
+
+            val call: Call<ResponseBody> = retrofitAPI.submitGalidesawarMultipleBid(jsonObject)
+
+            call.enqueue(object : Callback<ResponseBody?> {
+                override fun onResponse(
+                    call: Call<ResponseBody?>,
+                    response: Response<ResponseBody?>
+                ) {
+                    if (response.code() == 200) {
+                        if (response.body() != null) {
+                            // On any 200 with a body, the row list and totals are hidden before
+                            // the status is read. They are hidden even when the status is not
+                            // "success".
+                            submit.stopAnimation()
+                            submit.revertAnimation()
+                            submit.setBackgroundDrawable(getDrawable(R.drawable.circular_border_shape))
+                            submit.setVisibility(View.GONE)
+                            list.setVisibility(View.GONE)
+                            bids.setVisibility(View.GONE)
+                            total.setVisibility(View.GONE)
+                            try {
+
+
+                                val resStr = response.body()!!.string()
+                                val json = JSONObject(resStr)
+                                if (json.getString("status") == "success") {
+                                    Log.e("json res$json", "")
+                                    showSnackBarGreen(json.getString("message"))
+                                    wallet_amount.setText(json.getString("walletbalance"))
+                                    // The new balance is saved under "walletbalance" in the
+                                    // "gameapp" preferences, as well as shown on screen.
+                                    val sharedPreference = getSharedPreferences("gameapp",
+                                        Context.MODE_PRIVATE)
+                                    var editor = sharedPreference.edit()
+                                    editor.putString("walletbalance",json.getString("walletbalance"))
+                                    editor.apply()
+
+                                    submit.setEnabled(true)
+                                    list.removeAllViews()
+                                    // count goes back to 0, so the next addView starts amt fresh
+                                    // at count == 1 instead of adding to the old total.
+                                    count = 0
+                                    etdigit.setText(null)
+                                    etpoint.setText(null)
+                                    etdigit.setFocusableInTouchMode(true)
+                                    etpoint.setFocusableInTouchMode(true)
+
+                                } else {
+                                    showSnackBarRed(json.getString("message"))
+                                    submit.setEnabled(true)
+                                }
+
+                            } catch (e: JSONException) {
+                                e.printStackTrace()
+                                submit.setEnabled(true)
+                            } catch (e: IOException) {
+                                e.printStackTrace()
+                                submit.setEnabled(true)
+                            }
+                        }
+                    }
+                }
+
+                override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                    Log.d("fail", "")
+                }
+            })
+
+        } else {
+            showSnackBarRed("No Internet!!")
+        }
+    }
+    /**
+     * Loads the wallet balance and the min/max bid limits, and redirects demo users. Every path
+     * outside the success branch shows a red snackbar.
+     */
+    fun CheckUserAccount() {
+        val retrofitAPI: ApiPlaceHolder =
+            ApiClient.buildService(ApiPlaceHolder::class.java)
+
+        val jsonObject = JsonObject()
+
+        jsonObject.addProperty("apikey", SharedPrefUtils.getApikey(this));
+        jsonObject.addProperty("appkey", SharedPrefUtils.getAppKey(this));
+        jsonObject.addProperty("mid", SharedPrefUtils.getMid(this));
+        jsonObject.addProperty("userid", SharedPrefUtils.getUserid(this));
+
+        val call = retrofitAPI.checkUserAccount(jsonObject)
+
+        call.enqueue(object : Callback<ResponseBody?> {
+            override fun onResponse(
+                call: Call<ResponseBody?>,
+                response: Response<ResponseBody?>
+            ) {
+
+                if (response.code() == 200) {
+
+                    if (response.body() != null) {
+
+                        try {
+
+                            val resStr = response.body()!!.string()
+                            val json = JSONObject(resStr)
+
+                            if (json.getString("status") == "success") {
+
+                                // Expected shape: data holds the user object under key "0", and
+                                // appsetting holds the settings object under its own key "0".
+                                val mainObj = json.get("data").toString()
+                                val json1 = JSONObject(mainObj)
+                                val userdata = json1.get("0").toString()
+                                val json2 = JSONObject(userdata)
+                                val appsetting = json1.get("appsetting").toString()
+                                val jsonsetting = JSONObject(appsetting)
+                                val appsetting_data = jsonsetting.get("0").toString()
+                                val json3 = JSONObject(appsetting_data)
+
+                                wallet_amt = json2.getString("walletbalance")
+                                wallet_amount.setText(json2.getString("walletbalance"))
+                                minbid = json3.getString("min_bid")
+                                maxbid = json3.getString("max_bid")
+
+                                // A demo account is sent to DemoDashboard, and this screen is
+                                // closed.
+                                if (json2.getString("user_demo") == "1"){
+                                    val intent = Intent(this@GaliDesawarAddBid,DemoDashboard::class.java)
+                                   startActivity(intent)
+                                    finish()
+                                }
+
+
+
+                            } else {
+                                showSnackBarRed("User not Register")
+                            }
+                        } catch (e: JSONException) {
+                            showSnackBarRed("Catch")
+                        }
+                    } else {
+                        showSnackBarRed("Response Body Error")
+                    }
+                } else {
+                    showSnackBarRed("Response 200 Error")
+                }
+            }
+
+            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                showSnackBarRed("Fail")
+            }
+        })
+    }
+
+    /**
+     * Adds one bid row built from the current inputs, updates the row count and total, and wires
+     * up the row's remove cross.
+     */
+    private fun addView() {
+
+        pointerror.setVisibility(View.GONE)
+        digiterror.setVisibility(View.GONE)
+
+        submit.setEnabled(true)
+        submit.revertAnimation()
+        submit.setVisibility(View.VISIBLE)
+        submit.setBackgroundDrawable(getDrawable(R.drawable.circular_border_shape))
+        // The row is inflated without a parent and attached only at the end of this method, by
+        // list.addView.
+        val aa: View = layoutInflater.inflate(R.layout.bid_value_list_item, null, false)
+
+        val type: TextView = aa.findViewById(R.id.game_type)
+        type.setText(gamename.toString())
+
+        count++
+
+        bids.setVisibility(View.VISIBLE)
+        list.setVisibility(View.VISIBLE)
+        bids.setText("$count Bids")
+        val digit: TextView = aa.findViewById(R.id.digit)
+        digit.setText(etdigit.getText().toString())
+        val point: TextView = aa.findViewById(R.id.points)
+        point.setText(etpoint.getText().toString())
+        val cross: ImageView = aa.findViewById(R.id.cross2)
+        cross.setVisibility(View.VISIBLE)
+        val ll: LinearLayoutCompat = aa.findViewById(R.id.main_layout)
+        ll.setVisibility(View.VISIBLE)
+
+        // The first row sets the total directly from the points field.
+        if (count == 1) {
+            amt = etpoint.getText().toString()
+        } else if (count > 1) {
+            // Adds the new row's points to the running total kept as a string. For example, amt
+            // "20" plus a new row of 30 becomes "50".
+            amt = (amt.toInt() + point.text.toString().toInt()).toString()
+        }
+
+        total.setVisibility(View.VISIBLE)
+        total.setText("$amt Points use")
+        // The inputs are cleared only after the row's digit and points have been copied into it.
+        etdigit.setText(null)
+        etpoint.setText(null)
+        etdigit.setFocusableInTouchMode(true)
+        etpoint.setFocusableInTouchMode(true)
+
+        // The listener captures aa and point, so it always removes and subtracts its own row.
+        cross.setOnClickListener {
+            removeView(aa)
+            // Removing any row hides the add-points prompt.
+            addpoint.setVisibility(View.GONE)
+            count = count - 1
+            bids.setText("$count Bids")
+            // point belongs to the row this cross sits on, so only that row's points come off the
+            // total. For example, "50" minus a removed row of 30 gives "20".
+            amt = (amt.toInt() - point.text.toString().toInt()).toString()
+            total.setVisibility(View.VISIBLE)
+            total.setText("$amt Points use")
+            // When the last row goes, the bid count, total and submit button are hidden again.
+            if (count == 0) {
+
+                bids.setVisibility(View.GONE)
+                submit.setVisibility(View.GONE)
+                total.setVisibility(View.GONE)
+                removeView(aa)
+
+            }
+        }
+
+        list.addView(aa)
+
+    }
+
+    private fun removeView(view: View) {
+        list.removeView(view)
+    }
+
+    /**
+     * onStart also runs after onCreate, so the first launch fetches the account twice. Returning
+     * from Add_Cash fetches it again, which refreshes wallet_amt and the bid limits.
+     */
+    override fun onStart() {
+        super.onStart()
+        CheckUserAccount()
+    }
+
+}

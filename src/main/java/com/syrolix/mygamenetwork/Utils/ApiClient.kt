@@ -1,0 +1,21 @@
+package com.syrolix.mygamenetwork.Utils
+
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ApiClient {
+    private val client : OkHttpClient = OkHttpClient.Builder().build()
+
+    private val retrofit : Retrofit = Retrofit.Builder()
+        .baseUrl("https://backend.example/appapi/api/")
+        .addConverterFactory(GsonConverterFactory.create())
+        .client(client)
+        .build()
+
+    fun <T> buildService(service : Class<T>) : T {
+        return retrofit.create(service)
+    }
+
+
+}
