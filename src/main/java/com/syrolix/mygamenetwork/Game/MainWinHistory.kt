@@ -267,7 +267,7 @@ class MainWinHistory : BaseActivity() {
         jsonObject.addProperty("mid", SharedPrefUtils.getMid(this))
         jsonObject.addProperty("userid", SharedPrefUtils.getUserid(this))
 
-        val call: Call<ResponseBody?> = retrofitAPI.checkUserAccount(jsonObject)
+        val call: Call<ResponseBody> = retrofitAPI.checkUserAccount(jsonObject)
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 if (response.code() == 200) {

@@ -84,7 +84,7 @@ class Forgot_Password : BaseActivity() {
         jsonObject.addProperty("appkey", SharedPrefUtils.getAppKey(this))
         jsonObject.addProperty("mid", SharedPrefUtils.getMid(this))
         jsonObject.addProperty("phone", phone)
-        val call: Call<ResponseBody?>? = retrofitAPI.ResetPass(jsonObject)
+        val call: Call<ResponseBody>? = retrofitAPI.ResetPass(jsonObject)
         // Retrofit on Android runs these callbacks on the main thread, so the snackbars and
         // startActivity can touch the UI directly.
         call!!.enqueue(object : Callback<ResponseBody?> {

@@ -142,7 +142,7 @@ class Starline : BaseActivity(), StarlineAdapter.senddata {
                                 val ratesjson = JSONObject(mianobject)
                                 // On Android, org.json keeps keys in the order they were inserted,
                                 // so rates are listed in the server's order.
-                                val x: java.util.Iterator<String> = ratesjson.keys()
+                                val x: Iterator<String> = ratesjson.keys()
                                 // The list is cleared before refilling, so a repeated call
                                 // replaces the rates instead of appending to them.
                                 galigameratelist.clear()
@@ -269,7 +269,7 @@ class Starline : BaseActivity(), StarlineAdapter.senddata {
                             if (jsonObject.getString("status").equals("success")) {
                                 val mianobject = jsonObject.get("rates").toString()
                                 val ratesjson = JSONObject(mianobject)
-                                val x: java.util.Iterator<String> = ratesjson.keys()
+                                val x: Iterator<String> = ratesjson.keys()
                                 while (x.hasNext()){
                                     val key = x.next()
                                     val value = ratesjson.get(key).toString()

@@ -8,7 +8,7 @@ object ApiClient {
     private val client : OkHttpClient = OkHttpClient.Builder().build()
 
     private val retrofit : Retrofit = Retrofit.Builder()
-        .baseUrl("https://backend.example/appapi/api/")
+        .baseUrl(SharedPrefUtils.DEFAULT_BASE_URL + "/appapi/api/")
         .addConverterFactory(GsonConverterFactory.create())
         .client(client)
         .build()

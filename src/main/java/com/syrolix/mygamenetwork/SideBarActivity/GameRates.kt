@@ -1,0 +1,22 @@
+package com.syrolix.mygamenetwork.SideBarActivity
+
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import com.syrolix.mygamenetwork.R
+
+/**
+ * The game rates page, opened from the dashboard drawer.
+ */
+class GameRates : AppCompatActivity() {
+    private lateinit var backbtn: ImageView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_game_rates)
+        backbtn = findViewById(R.id.backbtn)
+        backbtn.setOnClickListener {
+            finish()
+        }
+    }
+}
