@@ -6,9 +6,9 @@ public final class R {
   public static final class anim {
     private anim() {}
 
-    public static final int s = 0x7f01002c;
+    public static final int s = 0x7f02002c;
 
-    public static final int shake = 0x7f01002d;
+    public static final int shake = 0x7f02002d;
   }
 
   public static final class color {

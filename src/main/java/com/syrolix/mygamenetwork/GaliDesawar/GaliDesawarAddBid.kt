@@ -693,6 +693,7 @@ class GaliDesawarAddBid : BaseActivity() {
                                     Log.e("json res$json", "")
                                     showSnackBarGreen(json.getString("message"))
                                     wallet_amount.setText(json.getString("walletbalance"))
+                                    wallet_amt = json.getString("walletbalance")
                                     // The new balance is saved under "walletbalance" in the
                                     // "gameapp" preferences, as well as shown on screen.
                                     val sharedPreference = getSharedPreferences("gameapp",
@@ -834,7 +835,7 @@ class GaliDesawarAddBid : BaseActivity() {
         val aa: View = layoutInflater.inflate(R.layout.bid_value_list_item, null, false)
 
         val type: TextView = aa.findViewById(R.id.game_type)
-        type.setText(gamename.toString())
+        type.setText(gamename.text)
 
         count++
 

@@ -1,0 +1,95 @@
+package com.syrolix.mygamenetwork
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import backend.BackendStandIn
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs the app in Robolectric against the backend stand-in: one stand-in per test JVM, reached
+ * through the "backend.url" setting, with its state seeded afresh for each test.
+ */
+object AppRun {
+    private var standIn: BackendStandIn? = null
+
+    /**
+     * Starts the stand-in, seeded afresh on the same port: call first in each test. The port stays
+     * for the whole run, since ApiClient reads the setting once.
+     */
+    fun start(): BackendStandIn {
+        // Android creates the manifest's content providers at start; Robolectric leaves them.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.syrolix.mygamenetwork.com.squareup.picasso")
+        // Retrofit hands its callbacks to the main looper only on Android's VM; Robolectric runs
+        // on the JVM, so it is told which VM the app runs on before the first call is built.
+        System.setProperty("java.vm.name", "Dalvik")
+        val port = standIn?.port ?: 0
+        standIn?.stop()
+        return BackendStandIn().start(port).also {
+            standIn = it
+            System.setProperty("backend.url", it.url)
+        }
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
+        val start = intent ?: Intent(RuntimeEnvironment.getApplication(), type)
+        return Robolectric.buildActivity(type, start).setup().get()
+    }
+
+    /** Opens the activity that [from] started last, as Android would. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        val next = waitFor("$type to start") { shadowOf(from).peekNextStartedActivity() }
+        if (next.component?.className != type.name) fail("expected ${type.name}, started ${next.component?.className}")
+        shadowOf(from).nextStartedActivity
+        return launch(type, next)
+    }
+
+    /** Lets the main looper and the network run until [result] gives a value. */
+    fun <T> waitFor(what: String, seconds: Int = 10, result: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            result()?.let { return it }
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+        throw AssertionError()
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The text of the snackbar the activity shows, once it shows one. */
+    fun snackbar(activity: Activity): String = waitFor("a snackbar") {
+        texts(activity.window.decorView).firstOrNull { it.first == "snackbar_text" }?.second
+    }
+
+    /** Each TextView of the tree as (id name, text). */
+    fun texts(view: View): List<Pair<String, String>> {
+        val out = ArrayList<Pair<String, String>>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView) {
+                val name = if (v.id <= 0) "" else v.resources.getResourceEntryName(v.id)
+                out.add(name to (if (v is EditText && v.text.isEmpty()) "[${v.hint ?: ""}]" else v.text.toString()))
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(view)
+        return out
+    }
+}
