@@ -7,11 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import backend.BackendStandIn
 import com.squareup.picasso.PicassoProvider
+import com.syrolix.mygamenetwork.Dashboard.MainDashboard
+import com.syrolix.mygamenetwork.Login.LoginActivity
+import com.syrolix.mygamenetwork.Utils.SharedPrefUtils
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -50,6 +53,16 @@ object AppRun {
         if (next.component?.className != type.name) fail("expected ${type.name}, started ${next.component?.className}")
         shadowOf(from).nextStartedActivity
         return launch(type, next)
+    }
+
+    /** Logs in through the launcher screen as a user does and returns the dashboard it opens. */
+    fun signIn(phone: String = "9000000001", password: String = "secret1"): MainDashboard {
+        val login = launch(LoginActivity::class.java)
+        waitFor("the app key") { SharedPrefUtils.getAppKey(login).ifEmpty { null } }
+        type(login, R.id.userephone, phone)
+        type(login, R.id.userpassword, password)
+        click(login, R.id.btn_login)
+        return follow(login, MainDashboard::class.java)
     }
 
     /** Lets the main looper and the network run until [result] gives a value. */

@@ -137,9 +137,10 @@ class Withdraw_Cash : BaseActivity() {
 
         getPaymentDetails()
 
-        // The listener only shows the chosen label; the submit handler reads radioButton.
+        // The listener shows the chosen label and keeps radioButton, which the submit handler reads.
         radioGroup.setOnCheckedChangeListener { radioGroup, i ->
             val radio: RadioButton = findViewById(i)
+            radioButton = radio
             Toast.makeText(this@Withdraw_Cash, "${radio.text}", Toast.LENGTH_SHORT).show()
         }
 
@@ -547,15 +548,14 @@ class Withdraw_Cash : BaseActivity() {
 
                                 // Both times were parsed with the same HH:mm:ss pattern, so they
                                 // fall on the same reference day and only the time of day is
-                                // compared. With open 10:00:00 and close 22:00:00, 08:00:00 shows
-                                // the form and hides the warning, and 23:00:00 does the reverse.
-                                // 14:00:00, or a time exactly equal to open or close, matches
-                                // neither branch, so both views keep whatever visibility they
-                                // already had.
+                                // compared. With open 10:00:00 and close 22:00:00, 08:00:00 and
+                                // 23:00:00 hide the form and show the warning. 14:00:00, or a time
+                                // exactly equal to open or close, matches neither branch, so both
+                                // views keep whatever visibility they already had.
                                 if(currenttime.time < open.time)
                                 {
-                                    withdrawcl.visibility = View.VISIBLE
-                                    withdrawtimewarning.visibility = View.GONE
+                                    withdrawcl.visibility = View.GONE
+                                    withdrawtimewarning.visibility = View.VISIBLE
                                 }
                                 else if(currenttime.time > close.time)
                                 {

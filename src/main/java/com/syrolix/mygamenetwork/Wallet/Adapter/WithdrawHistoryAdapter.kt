@@ -43,7 +43,7 @@ class WithdrawHistoryAdapter(private val historylist : MutableList<HistoryModel>
             // a recycled holder may have been hidden for a non-debit row
             holder.linearLayout.visibility = View.VISIBLE
             holder.heading.text = data.trxn_note
-            holder.point.text = "+ " + data.amount
+            holder.point.text = "- " + data.amount
             holder.point.setTextColor(Color.parseColor("#c1282d"))
             holder.date.text = data.bid_date + " " +data.bid_time
             holder.ref.text = data.txn_ref
