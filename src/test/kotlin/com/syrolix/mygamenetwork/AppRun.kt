@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
+import com.google.android.material.navigation.NavigationView
 import com.squareup.picasso.PicassoProvider
 import com.syrolix.mygamenetwork.Dashboard.MainDashboard
 import com.syrolix.mygamenetwork.Login.LoginActivity
@@ -16,6 +18,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Runs the app in Robolectric against the backend stand-in: one stand-in per test JVM, reached
@@ -85,6 +88,45 @@ object AppRun {
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Taps a drawer entry (they live in the navigation view's header) and opens the screen it starts. */
+    fun <T : Activity> fromDrawer(dashboard: MainDashboard, entry: Int, type: Class<T>): T {
+        dashboard.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(entry).performClick()
+        return follow(dashboard, type)
+    }
+
+    /** Adds a bid row on a bid screen: number, points, Add. */
+    fun addRow(addBid: Activity, number: String, points: String) {
+        type(addBid, R.id.et_digit, number)
+        type(addBid, R.id.point, points)
+        click(addBid, R.id.add_bid)
+    }
+
+    /** Waits until the view [id] is visible with [text]. */
+    fun shows(activity: Activity, id: Int, text: String) =
+        waitFor("$text in ${activity.resources.getResourceEntryName(id)}") {
+            activity.findViewById<TextView>(id).takeIf { it.visibility == View.VISIBLE && it.text.toString() == text }
+        }
+
+    /** Waits for a snackbar with [text], letting the clock run so that an earlier one gives way. */
+    fun sees(activity: Activity, text: String) = waitFor("the snackbar \"$text\"") {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        texts(activity.window.decorView).firstOrNull { it == "snackbar_text" to text }
+    }
+
+    /** The list's rows, once laid out, in adapter order. */
+    fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 6000)
+        return (0 until (rv.adapter?.itemCount ?: 0)).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** The rows of the list [id], once it shows [count] of them, each as id name -> text. */
+    fun listed(activity: Activity, id: Int, count: Int): List<Map<String, String>> =
+        rows(waitFor("$count rows") { activity.findViewById<RecyclerView>(id).takeIf { it.adapter?.itemCount == count } }).map(::fields)
+
+    /** The named TextViews of the tree as id name -> text. */
+    fun fields(view: View): Map<String, String> = texts(view).filter { it.first.isNotEmpty() }.toMap()
 
     /** The text of the snackbar the activity shows, once it shows one. */
     fun snackbar(activity: Activity): String = waitFor("a snackbar") {

@@ -8,13 +8,11 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.BackendStandIn
 import com.google.android.material.navigation.NavigationView
 import com.smarteist.autoimageslider.SliderView
 import com.syrolix.mygamenetwork.Dashboard.DemoDashboard
-import com.syrolix.mygamenetwork.Dashboard.MainDashboard
 import com.syrolix.mygamenetwork.Game.AllBidWinHistoryActivity
 import com.syrolix.mygamenetwork.Game.DemoMainBazar
 import com.syrolix.mygamenetwork.Game.MainBazar
@@ -23,9 +21,7 @@ import com.syrolix.mygamenetwork.Game.MainWinHistory
 import com.syrolix.mygamenetwork.GaliDesawar.GaliDesawar
 import com.syrolix.mygamenetwork.Login.LoginActivity
 import com.syrolix.mygamenetwork.MarketScreens.drawerTap
-import com.syrolix.mygamenetwork.MarketScreens.expectSnackbar
 import com.syrolix.mygamenetwork.MarketScreens.market
-import com.syrolix.mygamenetwork.MarketScreens.rows
 import com.syrolix.mygamenetwork.MarketScreens.settle
 import com.syrolix.mygamenetwork.MarketScreens.text
 import com.syrolix.mygamenetwork.SideBarActivity.Chang_Password
@@ -73,24 +69,10 @@ internal object MarketScreens {
 
     fun Activity.text(id: Int): String = window.decorView.text(id)
 
-    /** The list's rows, once laid out, in adapter order. */
-    fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 6000)
-        return (0 until (rv.adapter?.itemCount ?: 0)).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
     /** The dashboard row of the named market, once the list has loaded. */
     fun market(dashboard: Activity, name: String, list: Int = R.id.GameRV): View {
         settle()
-        return rows(dashboard.findViewById(list)).first { it.text(R.id.gamename) == name }
-    }
-
-    /** Waits for a snackbar with exactly this text. */
-    fun expectSnackbar(activity: Activity, text: String) {
-        AppRun.waitFor("the snackbar \"$text\"") {
-            AppRun.texts(activity.window.decorView).firstOrNull { it.first == "snackbar_text" && it.second == text }
-        }
+        return AppRun.rows(dashboard.findViewById(list)).first { it.text(R.id.gamename) == name }
     }
 
     /** Taps a drawer entry: the entries live in the navigation view's header. */
@@ -214,7 +196,7 @@ class DashboardTest {
         // A failing server keeps the user signed in.
         backend.failingRoutes += "user-deleteacc"
         yes.performClick()
-        expectSnackbar(dashboard, "Response 200 Error")
+        AppRun.sees(dashboard, "Response 200 Error")
         assertNull(shadowOf(dashboard).nextStartedActivity)
 
         backend.failingRoutes.clear()
@@ -226,7 +208,7 @@ class DashboardTest {
         AppRun.type(login, R.id.userephone, "9000000001")
         AppRun.type(login, R.id.userpassword, "secret1")
         AppRun.click(login, R.id.btn_login)
-        expectSnackbar(login, "This mobile number is not registered")
+        AppRun.sees(login, "This mobile number is not registered")
     }
 
     private fun demoDashboard(): DemoDashboard {
@@ -253,10 +235,10 @@ class DashboardTest {
         settle()
         assertEquals(listOf("Demo User", "", "9000000002"), listOf(R.id.name, R.id.email, R.id.number).map { profile.text(it) })
         AppRun.click(profile, R.id.submit)
-        expectSnackbar(profile, "Enter email Id")
+        AppRun.sees(profile, "Enter email Id")
         AppRun.type(profile, R.id.email, "demo@example.com")
         AppRun.click(profile, R.id.submit)
-        expectSnackbar(profile, "Profile updated successfully")
+        AppRun.sees(profile, "Profile updated successfully")
         assertFalse(profile.isFinishing)
     }
 

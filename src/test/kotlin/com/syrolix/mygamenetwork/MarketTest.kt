@@ -15,9 +15,7 @@ import com.syrolix.mygamenetwork.Game.AllBidWinHistoryActivity
 import com.syrolix.mygamenetwork.Game.MainBazar
 import com.syrolix.mygamenetwork.Game.MainBidHistory
 import com.syrolix.mygamenetwork.Game.MainWinHistory
-import com.syrolix.mygamenetwork.MarketScreens.expectSnackbar
 import com.syrolix.mygamenetwork.MarketScreens.market
-import com.syrolix.mygamenetwork.MarketScreens.rows
 import com.syrolix.mygamenetwork.MarketScreens.settle
 import com.syrolix.mygamenetwork.MarketScreens.text
 import com.syrolix.mygamenetwork.Starline.StarlineBidHistory
@@ -57,11 +55,6 @@ class MarketTest {
         return add
     }
 
-    private fun enter(add: AddMarketBid, number: String, points: String) {
-        AppRun.type(add, R.id.et_digit, number)
-        AppRun.type(add, R.id.point, points)
-        AppRun.click(add, R.id.add_bid)
-    }
 
     /** Each bid row as (type, number, points). */
     private fun bidRows(add: AddMarketBid): List<Triple<String, String, String>> {
@@ -76,12 +69,12 @@ class MarketTest {
         assertEquals("Night", bazar.text(R.id.gamename))
         val add = addBid(bazar, R.id.single_digit)
         assertEquals("1000", add.text(R.id.wallet_amount))
-        enter(add, "5", "100")
-        enter(add, "7", "50")
+        AppRun.addRow(add, "5", "100")
+        AppRun.addRow(add, "7", "50")
         assertEquals(listOf(Triple("Single Digit (Open)", "5", "100"), Triple("Single Digit (Open)", "7", "50")), bidRows(add))
         assertEquals("2 Bids" to "150 Points use", add.text(R.id.no_of_bids) to add.text(R.id.total))
         AppRun.click(add, R.id.bid_submit)
-        expectSnackbar(add, "Bid placed successfully")
+        AppRun.sees(add, "Bid placed successfully")
         assertEquals("850", add.text(R.id.wallet_amount))
         assertEquals(emptyList<Any>(), bidRows(add))
     }
@@ -105,37 +98,37 @@ class MarketTest {
         val morning = bazar(dashboard, "Morning")
         for (id in listOf(R.id.jodi_digit, R.id.sangam_half, R.id.sangam_full)) {
             AppRun.click(morning, id)
-            expectSnackbar(morning, "Bid can't be place!!")
+            AppRun.sees(morning, "Bid can't be place!!")
             assertNull(shadowOf(morning).nextStartedActivity)
         }
         val add = addBid(morning, R.id.single_digit)
         assertFalse(add.findViewById<RadioButton>(R.id.radioOpen).isEnabled)
         assertTrue(add.findViewById<RadioButton>(R.id.radioClose).isChecked)
-        enter(add, "5", "100")
+        AppRun.addRow(add, "5", "100")
         assertEquals(listOf(Triple("Single Digit (Close)", "5", "100")), bidRows(add))
     }
 
     @Test
     fun wrongBidsAreRefused() {
         val add = addBid(bazar(AppRun.signIn(), "Night"), R.id.single_pana)
-        enter(add, "123", "")
+        AppRun.addRow(add, "123", "")
         assertEquals("Enter points", add.text(R.id.point_error))
-        enter(add, "123", "5")
+        AppRun.addRow(add, "123", "5")
         assertEquals("Minimum bid point 10", add.text(R.id.point_error))
-        enter(add, "", "100")
+        AppRun.addRow(add, "", "100")
         assertEquals("Enter pana", add.text(R.id.digit_error))
-        enter(add, "112", "100")
+        AppRun.addRow(add, "112", "100")
         assertEquals("Please enter valid single pana", add.text(R.id.digit_error))
-        enter(add, "123", "2000")
-        expectSnackbar(add, "Wallet doesn't have sufficient points")
+        AppRun.addRow(add, "123", "2000")
+        AppRun.sees(add, "Wallet doesn't have sufficient points")
         assertEquals(View.VISIBLE, add.findViewById<View>(R.id.text2).visibility)
         assertEquals(emptyList<Any>(), bidRows(add))
 
         // A failing server places nothing.
-        enter(add, "123", "100")
+        AppRun.addRow(add, "123", "100")
         backend.failingRoutes += "market-submitbid-mutiple"
         AppRun.click(add, R.id.bid_submit)
-        expectSnackbar(add, "Response 200 Error")
+        AppRun.sees(add, "Response 200 Error")
         assertEquals("1000", add.text(R.id.wallet_amount))
         assertEquals(1, bidRows(add).size)
     }
@@ -144,9 +137,9 @@ class MarketTest {
     fun historiesListTheBidAndTheWin() {
         val dashboard = AppRun.signIn()
         val add = addBid(bazar(dashboard, "Night"), R.id.single_digit)
-        enter(add, "5", "100")
+        AppRun.addRow(add, "5", "100")
         AppRun.click(add, R.id.bid_submit)
-        expectSnackbar(add, "Bid placed successfully")
+        AppRun.sees(add, "Bid placed successfully")
         backend.declareResult("market", "2", "500")
 
         AppRun.click(dashboard, R.id.iv_mybids)
@@ -156,14 +149,14 @@ class MarketTest {
         val bids = AppRun.follow(hub, MainBidHistory::class.java)
         AppRun.click(bids, R.id.submit)
         settle()
-        val bid = rows(bids.findViewById(R.id.bidrv)).single()
+        val bid = AppRun.rows(bids.findViewById(R.id.bidrv)).single()
         assertEquals("Night - Single Digit (Open) - 5" to "100 Points", bid.text(R.id.heading) to bid.text(R.id.point))
 
         AppRun.click(hub, R.id.mainwincl)
         val wins = AppRun.follow(hub, MainWinHistory::class.java)
         AppRun.click(wins, R.id.submit)
         settle()
-        val win = rows(wins.findViewById(R.id.winrv)).single()
+        val win = AppRun.rows(wins.findViewById(R.id.winrv)).single()
         assertEquals("Won 900 points on Night - Single Digit (Open) - 5" to "900", win.text(R.id.heading) to win.text(R.id.point))
         // A range of earlier days, picked in the date dialogs, holds no win.
         val before = LocalDate.now().minusDays(7)

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
-import com.syrolix.mygamenetwork.Dashboard.MainDashboard
 import com.syrolix.mygamenetwork.SideBarActivity.ContactUs
 import com.syrolix.mygamenetwork.SideBarActivity.Enquiry
 import com.syrolix.mygamenetwork.SideBarActivity.GameRates
@@ -30,38 +28,31 @@ class SideBarTest {
         AppRun.start()
     }
 
-    /** Taps a drawer entry (they live in the NavigationView header) and opens the screen it starts. */
-    private fun <T : Activity> fromDrawer(dashboard: MainDashboard, id: Int, type: Class<T>): T {
-        dashboard.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(id).performClick()
-        return AppRun.follow(dashboard, type)
-    }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    private fun shows(activity: Activity, message: String) =
-        AppRun.waitFor("the snackbar '$message'") { AppRun.texts(activity.window.decorView).firstOrNull { it == "snackbar_text" to message } }
 
     @Test
     fun profileLoadsAndUpdates() {
         val dashboard = AppRun.signIn()
-        val profile = fromDrawer(dashboard, R.id.profile_cl, MyProfile::class.java)
+        val profile = AppRun.fromDrawer(dashboard, R.id.profile_cl, MyProfile::class.java)
         AppRun.waitFor("the profile") { text(profile, R.id.number).takeIf { it == "9000000001" } }
         AppRun.waitFor("the balance") { text(profile, R.id.wallet_amount).takeIf { it == "1000" } }
         assertEquals("Test User", text(profile, R.id.name))
         AppRun.click(profile, R.id.submit)
-        shows(profile, "Enter email Id")
+        AppRun.sees(profile, "Enter email Id")
         AppRun.type(profile, R.id.name, "Renamed User")
         AppRun.type(profile, R.id.email, "renamed@example.com")
         AppRun.click(profile, R.id.submit)
-        shows(profile, "Profile updated successfully")
-        val again = fromDrawer(dashboard, R.id.profile_cl, MyProfile::class.java)
+        AppRun.sees(profile, "Profile updated successfully")
+        val again = AppRun.fromDrawer(dashboard, R.id.profile_cl, MyProfile::class.java)
         AppRun.waitFor("the updated profile") { text(again, R.id.email).takeIf { it == "renamed@example.com" } }
         assertEquals("Renamed User", text(again, R.id.name))
     }
 
     @Test
     fun noticesAreListed() {
-        val notice = fromDrawer(AppRun.signIn(), R.id.notice_cl, Notice::class.java)
+        val notice = AppRun.fromDrawer(AppRun.signIn(), R.id.notice_cl, Notice::class.java)
         val rv = notice.findViewById<RecyclerView>(R.id.noticerv)
         AppRun.waitFor("the notices") { rv.adapter?.takeIf { it.itemCount == 2 } }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -74,7 +65,7 @@ class SideBarTest {
 
     @Test
     fun contactUsOpensCallWhatsAppAndMail() {
-        val contact = fromDrawer(AppRun.signIn(), R.id.contacctus_cl, ContactUs::class.java)
+        val contact = AppRun.fromDrawer(AppRun.signIn(), R.id.contacctus_cl, ContactUs::class.java)
         AppRun.waitFor("the contacts") { text(contact, R.id.call).takeIf { it == "Call us at 9000000099" } }
         AppRun.click(contact, R.id.call)
         val call = shadowOf(contact).nextStartedActivity
@@ -94,20 +85,20 @@ class SideBarTest {
 
     @Test
     fun enquiryRefusesAnEmptyMessageAndAcceptsAnyOther() {
-        val enquiry = fromDrawer(AppRun.signIn(), R.id.enquiry_cl, Enquiry::class.java)
+        val enquiry = AppRun.fromDrawer(AppRun.signIn(), R.id.enquiry_cl, Enquiry::class.java)
         AppRun.click(enquiry, R.id.submit)
-        shows(enquiry, "Enter Message")
+        AppRun.sees(enquiry, "Enter Message")
         AppRun.type(enquiry, R.id.enquiry, "When are results declared?")
         AppRun.click(enquiry, R.id.submit)
-        shows(enquiry, "Success")
+        AppRun.sees(enquiry, "Success")
     }
 
     @Test
     fun gameRatesAndHowToPlayOpenFromTheDrawer() {
         val dashboard = AppRun.signIn()
-        val rates = fromDrawer(dashboard, R.id.gamerate_cl, GameRates::class.java)
+        val rates = AppRun.fromDrawer(dashboard, R.id.gamerate_cl, GameRates::class.java)
         assertTrue(AppRun.texts(rates.window.decorView).any { it.second == "Game Rates" })
-        val howTo = fromDrawer(dashboard, R.id.howtoplay_cl, HowToPlay::class.java)
+        val howTo = AppRun.fromDrawer(dashboard, R.id.howtoplay_cl, HowToPlay::class.java)
         assertTrue(AppRun.texts(howTo.window.decorView).any { it.second == "How to Play" })
     }
 }

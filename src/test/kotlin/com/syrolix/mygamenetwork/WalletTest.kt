@@ -9,11 +9,9 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.BackendStandIn
-import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.syrolix.mygamenetwork.Dashboard.MainDashboard
 import com.syrolix.mygamenetwork.Wallet.Add_Cash
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.time.LocalTime
 
 /** Job 11: the wallet, deposits through a UPI app, withdrawals and the wallet history. */
@@ -48,10 +45,10 @@ class WalletTest {
         val dashboard = signedIn()
         AppRun.click(dashboard, R.id.walletimg)
         val wallet = AppRun.follow(dashboard, Wallet::class.java)
-        shows(wallet, R.id.walletbalance, "1000")
+        AppRun.shows(wallet, R.id.walletbalance, "1000")
         AppRun.click(wallet, R.id.add_cash)
         val addCash = AppRun.follow(wallet, Add_Cash::class.java)
-        shows(addCash, R.id.walletbalance, "₹ 1000")
+        AppRun.shows(addCash, R.id.walletbalance, "₹ 1000")
         val offline = addCash.findViewById<WebView>(R.id.webview)
         AppRun.waitFor("the offline payment text") { shadowOf(offline).lastLoadData?.data?.takeIf { "mygamenetwork@upi" in it } }
 
@@ -61,56 +58,56 @@ class WalletTest {
             listOf(upi.scheme, upi.getQueryParameter("pa"), upi.getQueryParameter("pn"), upi.getQueryParameter("am"), upi.getQueryParameter("cu")))
         shadowOf(addCash).receiveResult(chooser, Activity.RESULT_OK,
             Intent().putExtra("Status", "SUCCESS").putExtra("txnId", "TXN1").putExtra("ApprovalRefNo", "AP1"))
-        sees(addCash, "500 points added to your wallet")
-        shows(addCash, R.id.walletbalance, "1500")
+        AppRun.sees(addCash, "500 points added to your wallet")
+        AppRun.shows(addCash, R.id.walletbalance, "1500")
     }
 
     @Test
     fun depositsOutsideTheLimitsOrUnpaidAddNothing() {
         val dashboard = signedIn()
-        val addCash = fromDrawer(dashboard, R.id.addpoint_cl, Add_Cash::class.java)
-        shows(addCash, R.id.walletbalance, "₹ 1000")
+        val addCash = AppRun.fromDrawer(dashboard, R.id.addpoint_cl, Add_Cash::class.java)
+        AppRun.shows(addCash, R.id.walletbalance, "₹ 1000")
         AppRun.click(addCash, R.id.addcash)
         assertEquals("Enter Amount", addCash.findViewById<EditText>(R.id.addamount).error)
         AppRun.type(addCash, R.id.addamount, "50")
         AppRun.click(addCash, R.id.addcash)
-        sees(addCash, "Minimum deposit is 100 points")
+        AppRun.sees(addCash, "Minimum deposit is 100 points")
         AppRun.type(addCash, R.id.addamount, "60000")
         AppRun.click(addCash, R.id.addcash)
-        sees(addCash, "Maximum deposit is 50000 points")
+        AppRun.sees(addCash, "Maximum deposit is 50000 points")
         assertNull(shadowOf(addCash).peekNextStartedActivity())
 
         // The UPI app answers that the payment failed.
         val chooser = pay(addCash, "200")
         shadowOf(addCash).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra("Status", "FAILURE").putExtra("txnId", "TXN2"))
-        sees(addCash, "Payment not completed (failure), no points added")
-        shows(addCash, R.id.walletbalance, "₹ 1000")
+        AppRun.sees(addCash, "Payment not completed (failure), no points added")
+        AppRun.shows(addCash, R.id.walletbalance, "₹ 1000")
     }
 
     @Test
     fun withdrawalWithSavedDetailsShowsInTheListsAndHistory() {
         val dashboard = signedIn()
-        val withdraw = fromDrawer(dashboard, R.id.withdrawpoint_cl, Withdraw_Cash::class.java)
-        shows(withdraw, R.id.walletbalance, "₹ 1000")
-        shows(withdraw, R.id.textView56, "Minimum Withdrawal Amount\n100 Rs")
+        val withdraw = AppRun.fromDrawer(dashboard, R.id.withdrawpoint_cl, Withdraw_Cash::class.java)
+        AppRun.shows(withdraw, R.id.walletbalance, "₹ 1000")
+        AppRun.shows(withdraw, R.id.textView56, "Minimum Withdrawal Amount\n100 Rs")
         saveUpi(withdraw, "user@upi")
-        sees(withdraw, "Payment details updated successfully")
+        AppRun.sees(withdraw, "Payment details updated successfully")
         sheet(withdraw, R.id.bankupdate, R.id.savebankdetails, R.id.accountnumber to "123456789", R.id.confirmaccountnumber to "123456789",
             R.id.accountname to "Test User", R.id.accountifsccode to "SBIN0000001", R.id.bankname to "State Bank")
-        sees(withdraw, "Bank Details Updated Successfully")
+        AppRun.sees(withdraw, "Bank Details Updated Successfully")
         sheet(withdraw, R.id.phoneupdate, R.id.savephonenumber, R.id.phonenumber to "9000000055")
         withdraw.findViewById<RadioButton>(R.id.bankrb).performClick()
         AppRun.type(withdraw, R.id.withdrawamount, "300")
         AppRun.click(withdraw, R.id.submitbtn)
-        sees(withdraw, "Withdrawal request placed, request no. W1001")
+        AppRun.sees(withdraw, "Withdrawal request placed, request no. W1001")
 
         // Opened again, the screen shows the details saved, the new balance and the withdrawal.
-        val again = fromDrawer(dashboard, R.id.withdrawpoint_cl, Withdraw_Cash::class.java)
-        shows(again, R.id.walletbalance, "₹ 700")
-        shows(again, R.id.savedupiid, "user@upi")
-        shows(again, R.id.savedphone, "9000000055")
-        shows(again, R.id.savedbankdetails, "123456789")
-        val row = listed(again.findViewById(R.id.withdrawrv), 1)[0]
+        val again = AppRun.fromDrawer(dashboard, R.id.withdrawpoint_cl, Withdraw_Cash::class.java)
+        AppRun.shows(again, R.id.walletbalance, "₹ 700")
+        AppRun.shows(again, R.id.savedupiid, "user@upi")
+        AppRun.shows(again, R.id.savedphone, "9000000055")
+        AppRun.shows(again, R.id.savedbankdetails, "123456789")
+        val row = AppRun.listed(again, R.id.withdrawrv, 1)[0]
         assertEquals(listOf("#W1001", "-300", "pending"), listOf(row["id"], row["point"], row["status"]))
 
         AppRun.click(dashboard, R.id.iv_passbook)
@@ -121,7 +118,7 @@ class WalletTest {
             tabs.getTabAt(tab)!!.select()
             val page = (history.findViewById<ViewPager>(R.id.viewpager).adapter as ViewPagerAdapter).getItem(tab)
             val rv = AppRun.waitFor("tab $tab") { page.view?.findViewById<RecyclerView>(R.id.allrv)?.takeIf { it.adapter?.itemCount == 1 } }
-            listed(rv, 1).filter { it.isNotEmpty() }.map { it["point"] }
+            AppRun.rows(rv).map(AppRun::fields).filter { it.isNotEmpty() }.map { it["point"] }
         }
         assertEquals(listOf(listOf("- 300"), emptyList(), listOf("- 300")), shown)
     }
@@ -129,37 +126,31 @@ class WalletTest {
     @Test
     fun withdrawalsAreRefusedWithoutDetailsAboveTheBalanceOrOutsideTheWindow() {
         val dashboard = signedIn()
-        val withdraw = fromDrawer(dashboard, R.id.withdrawpoint_cl, Withdraw_Cash::class.java)
-        shows(withdraw, R.id.walletbalance, "₹ 1000")
+        val withdraw = AppRun.fromDrawer(dashboard, R.id.withdrawpoint_cl, Withdraw_Cash::class.java)
+        AppRun.shows(withdraw, R.id.walletbalance, "₹ 1000")
         AppRun.click(withdraw, R.id.submitbtn)
-        sees(withdraw, "Enter UPI ID")
+        AppRun.sees(withdraw, "Enter UPI ID")
         withdraw.findViewById<RadioButton>(R.id.bankrb).performClick()
         AppRun.click(withdraw, R.id.submitbtn)
-        sees(withdraw, "Enter Bank Details")
+        AppRun.sees(withdraw, "Enter Bank Details")
         withdraw.findViewById<RadioButton>(R.id.upirb).performClick()
         saveUpi(withdraw, "user@upi")
         AppRun.click(withdraw, R.id.submitbtn)
         assertEquals("Enter Amount", withdraw.findViewById<EditText>(R.id.withdrawamount).error)
         AppRun.type(withdraw, R.id.withdrawamount, "5000")
         AppRun.click(withdraw, R.id.submitbtn)
-        sees(withdraw, "Insufficient wallet balance")
+        AppRun.sees(withdraw, "Insufficient wallet balance")
 
         // Outside the window the form is hidden and its hours are shown.
         if (LocalTime.now().hour < 12) backend.setWithdrawWindow("23:00:00", "23:59:59") else backend.setWithdrawWindow("00:00:00", "00:00:01")
-        val closed = fromDrawer(dashboard, R.id.withdrawpoint_cl, Withdraw_Cash::class.java)
+        val closed = AppRun.fromDrawer(dashboard, R.id.withdrawpoint_cl, Withdraw_Cash::class.java)
         val hours = if (LocalTime.now().hour < 12) "11:00 PM to 11:59 PM" else "12:00 AM to 12:00 AM"
-        shows(closed, R.id.withdrawtimewarning, "Withdraw Point request can be placed between\n$hours")
+        AppRun.shows(closed, R.id.withdrawtimewarning, "Withdraw Point request can be placed between\n$hours")
         assertEquals(View.GONE, closed.findViewById<View>(R.id.withdrawcl).visibility)
     }
 
     /** Signs in and waits for the dashboard's account check, which stores the deposit limits. */
-    private fun signedIn(): MainDashboard = AppRun.signIn().also { shows(it, R.id.wallet_amount, "1000") }
-
-    private fun <T : Activity> fromDrawer(dashboard: MainDashboard, entry: Int, type: Class<T>): T {
-        AppRun.click(dashboard, R.id.open_header)
-        dashboard.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(entry).performClick()
-        return AppRun.follow(dashboard, type)
-    }
+    private fun signedIn(): MainDashboard = AppRun.signIn().also { AppRun.shows(it, R.id.wallet_amount, "1000") }
 
     /** Asks to pay [amount] and returns the chooser started for the UPI app. */
     private fun pay(addCash: Add_Cash, amount: String): Intent {
@@ -172,7 +163,7 @@ class WalletTest {
 
     private fun saveUpi(withdraw: Withdraw_Cash, upi: String) {
         sheet(withdraw, R.id.upiupdate, R.id.saveupiid, R.id.upiid to upi)
-        shows(withdraw, R.id.savedupiid, upi)
+        AppRun.shows(withdraw, R.id.savedupiid, upi)
     }
 
     /** Opens a bottom sheet with [open], fills its [fields] and saves it with [save]. */
@@ -183,25 +174,5 @@ class WalletTest {
         sheet.findViewById<View>(save).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(!sheet.isShowing)
-    }
-
-    private fun listed(rv: RecyclerView, count: Int): List<Map<String, String>> {
-        AppRun.waitFor("$count rows") { rv.takeIf { it.adapter?.itemCount == count } }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until count).map { i ->
-            AppRun.texts(rv.findViewHolderForAdapterPosition(i)!!.itemView).filter { it.first.isNotEmpty() }.toMap()
-        }
-    }
-
-    private fun shows(activity: Activity, id: Int, text: String) =
-        AppRun.waitFor("$text in ${activity.resources.getResourceEntryName(id)}") {
-            activity.findViewById<TextView>(id).takeIf { it.visibility == View.VISIBLE && it.text.toString() == text }
-        }
-
-    /** Waits for a snackbar with [text], letting the clock run so that an earlier one gives way. */
-    private fun sees(activity: Activity, text: String) = AppRun.waitFor("the snackbar \"$text\"") {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        AppRun.texts(activity.window.decorView).firstOrNull { it == "snackbar_text" to text }
     }
 }
