@@ -356,13 +356,16 @@ class BackendStandIn {
             refuse("Withdraw requests can be placed between ${label(withdrawOpen)} and ${label(withdrawClose)}")
         if (amount < minWithdrawal) refuse("Minimum withdrawal is $minWithdrawal points")
         if (amount > u.balance) refuse("Insufficient wallet balance")
+        // Paid out by target: "upi" to the saved UPI ID, "bank" to the saved account, a phone app to the saved phone.
         val target = b.s("target")
-        val note = when {
-            target.isNotEmpty() && u.payPhone.isNotEmpty() -> "$target ${u.payPhone}"
-            u.upi.isNotEmpty() -> "UPI ${u.upi}"
-            u.accNumber.isNotEmpty() -> "Bank A/c ${u.accNumber}"
-            else -> "Withdrawal"
+        val (label, account) = when (target) {
+            "upi" -> "UPI" to u.upi
+            "bank" -> "Bank A/c" to u.accNumber
+            "googlepay", "phonepe", "paytm" -> target to u.payPhone
+            else -> refuse("Unknown payout method '$target'")
         }
+        if (account.isEmpty()) refuse("Save your $label details first")
+        val note = "$label $account"
         u.balance -= amount
         val at = LocalDateTime.now()
         val w = Withdrawal(nextId++, u.id, "W${1000 + withdrawals.size + 1}", amount, "pending", note, at)

@@ -62,6 +62,7 @@ object SharedPrefUtils {
     fun setClose_Result_Status(context: Context, value: String?) = set(context, "close_result_status", value)
 
     // Withdrawal details, filled from user-payment-get-list-new or the bottom sheets.
+    fun getPaymentType(context: Context) = get(context, "payment_type")
     fun setPaymentType(context: Context, value: String?) = set(context, "payment_type", value)
     fun getBankAccountHolderName(context: Context) = get(context, "account_name")
     fun setBankAccountHolderName(context: Context, value: String?) = set(context, "account_name", value)

@@ -52,8 +52,8 @@ import retrofit2.Response
 class Withdraw_Cash : BaseActivity() {
 
     /**
-     * These are the spinner entries. The chosen one is stored as the phone payment type and sent
-     * as type in PaymentUpdate and as target in WithdrawPayment.
+     * These are the spinner entries. The chosen one is stored as the phone payment type, sent as
+     * type in PaymentUpdate, and as target in WithdrawPayment when Phone Number is chosen.
      */
     var payment:Array<String> = arrayOf("googlepay","phonepe",
         "paytm")
@@ -171,9 +171,9 @@ class Withdraw_Cash : BaseActivity() {
                 }
                 else
                 {
+                    SharedPrefUtils.setPaymentType(this@Withdraw_Cash,"upi")
                     if (withdrawamount.text.toString()=="")
                     {
-                        SharedPrefUtils.setPaymentType(this@Withdraw_Cash,"upi")
                         withdrawamount.requestFocus()
                         withdrawamount.setError("Enter Amount")
                     }
@@ -196,9 +196,9 @@ class Withdraw_Cash : BaseActivity() {
                 }
                 else
                 {
+                    SharedPrefUtils.setPaymentType(this@Withdraw_Cash,SharedPrefUtils.getPhoneWithdrtype(this@Withdraw_Cash))
                     if (withdrawamount.text.toString()=="")
                     {
-                        SharedPrefUtils.setPaymentType(this@Withdraw_Cash,SharedPrefUtils.getPhoneWithdrtype(this@Withdraw_Cash))
                         withdrawamount.requestFocus()
                         withdrawamount.setError("Enter Amount")
                     }
@@ -218,9 +218,9 @@ class Withdraw_Cash : BaseActivity() {
                 }
                 else
                 {
+                    SharedPrefUtils.setPaymentType(this@Withdraw_Cash,"bank")
                     if (withdrawamount.text.toString()=="")
                     {
-                        SharedPrefUtils.setPaymentType(this@Withdraw_Cash,"bank")
                         withdrawamount.requestFocus()
                         withdrawamount.setError("Enter Amount")
                     }
@@ -609,9 +609,8 @@ class Withdraw_Cash : BaseActivity() {
         jsonObject.addProperty("appkey", SharedPrefUtils.getAppKey(this@Withdraw_Cash))
         jsonObject.addProperty("mid", SharedPrefUtils.getMid(this@Withdraw_Cash))
         jsonObject.addProperty("userid", SharedPrefUtils.getUserid(this@Withdraw_Cash))
-        // The target is always the stored phone app type, whichever method is selected.
-        // getPaymentDetails refreshes it from phone_apptype, and the phone sheet sets it on save.
-        jsonObject.addProperty("target", SharedPrefUtils.getPhoneWithdrtype(this@Withdraw_Cash))
+        // The target is the payout method chosen on submit: "upi", "bank" or the phone app type.
+        jsonObject.addProperty("target", SharedPrefUtils.getPaymentType(this@Withdraw_Cash))
         jsonObject.addProperty("amount", amount)
         jsonObject.addProperty("securitypin", "0000")
 
