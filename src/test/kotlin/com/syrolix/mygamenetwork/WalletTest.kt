@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -44,7 +45,9 @@ class WalletTest {
     fun paidDepositAddsPointsToTheWallet() {
         val dashboard = signedIn()
         AppRun.click(dashboard, R.id.walletimg)
-        val wallet = AppRun.follow(dashboard, Wallet::class.java)
+        val opened = shadowOf(dashboard).nextStartedActivity.also { assertEquals(Wallet::class.java.name, it.component?.className) }
+        val walletRun = Robolectric.buildActivity(Wallet::class.java, opened).setup()
+        val wallet = walletRun.get()
         AppRun.shows(wallet, R.id.walletbalance, "1000")
         AppRun.click(wallet, R.id.add_cash)
         val addCash = AppRun.follow(wallet, Add_Cash::class.java)
@@ -60,6 +63,11 @@ class WalletTest {
             Intent().putExtra("Status", "SUCCESS").putExtra("txnId", "TXN1").putExtra("ApprovalRefNo", "AP1"))
         AppRun.sees(addCash, "500 points added to your wallet")
         AppRun.shows(addCash, R.id.walletbalance, "1500")
+
+        // Back on the wallet screen, which shows the new balance.
+        addCash.finish()
+        walletRun.pause().stop().restart().start().resume()
+        AppRun.shows(wallet, R.id.walletbalance, "1500")
     }
 
     @Test
@@ -100,15 +108,20 @@ class WalletTest {
         AppRun.type(withdraw, R.id.withdrawamount, "300")
         AppRun.click(withdraw, R.id.submitbtn)
         AppRun.sees(withdraw, "Withdrawal request placed, request no. W1001")
+        withdraw.findViewById<RadioButton>(R.id.upirb).performClick()
+        AppRun.type(withdraw, R.id.withdrawamount, "100")
+        AppRun.click(withdraw, R.id.submitbtn)
+        AppRun.sees(withdraw, "Withdrawal request placed, request no. W1002")
 
-        // Opened again, the screen shows the details saved, the new balance and the withdrawal.
+        // Opened again, the screen shows the details saved, the new balance and each withdrawal paid to the method chosen.
         val again = AppRun.fromDrawer(dashboard, R.id.withdrawpoint_cl, Withdraw_Cash::class.java)
-        AppRun.shows(again, R.id.walletbalance, "₹ 700")
+        AppRun.shows(again, R.id.walletbalance, "₹ 600")
         AppRun.shows(again, R.id.savedupiid, "user@upi")
         AppRun.shows(again, R.id.savedphone, "9000000055")
         AppRun.shows(again, R.id.savedbankdetails, "123456789")
-        val row = AppRun.listed(again, R.id.withdrawrv, 1)[0]
-        assertEquals(listOf("#W1001", "-300", "pending"), listOf(row["id"], row["point"], row["status"]))
+        val rows = AppRun.listed(again, R.id.withdrawrv, 2)
+        assertEquals(listOf("#W1002", "-100", "pending", "UPI user@upi"), listOf(rows[0]["id"], rows[0]["point"], rows[0]["status"], rows[0]["number"]))
+        assertEquals(listOf("#W1001", "-300", "Bank A/c 123456789"), listOf(rows[1]["id"], rows[1]["point"], rows[1]["number"]))
 
         AppRun.click(dashboard, R.id.iv_passbook)
         val history = AppRun.follow(dashboard, Wallet_History::class.java)
@@ -117,10 +130,11 @@ class WalletTest {
         val shown = (0 until 3).map { tab ->
             tabs.getTabAt(tab)!!.select()
             val page = (history.findViewById<ViewPager>(R.id.viewpager).adapter as ViewPagerAdapter).getItem(tab)
-            val rv = AppRun.waitFor("tab $tab") { page.view?.findViewById<RecyclerView>(R.id.allrv)?.takeIf { it.adapter?.itemCount == 1 } }
-            AppRun.rows(rv).map(AppRun::fields).filter { it.isNotEmpty() }.map { it["point"] }
+            val rv = AppRun.waitFor("tab $tab") { page.view?.findViewById<RecyclerView>(R.id.allrv)?.takeIf { it.adapter?.itemCount == 2 } }
+            AppRun.rows(rv).map(AppRun::fields).filter { it.isNotEmpty() }.map { "${it["point"]} ${it["heading"]}" }
         }
-        assertEquals(listOf(listOf("- 300"), emptyList(), listOf("- 300")), shown)
+        val paid = listOf("- 100 Withdrawal request (UPI user@upi)", "- 300 Withdrawal request (Bank A/c 123456789)")
+        assertEquals(listOf(paid, emptyList(), paid), shown)
     }
 
     @Test

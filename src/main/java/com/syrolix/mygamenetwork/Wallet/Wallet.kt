@@ -54,10 +54,12 @@ class Wallet : BaseActivity() {
             val intent = Intent(this, Withdraw_Cash::class.java)
             startActivity(intent)
         }
-        // This runs only from onCreate, so the balance shown is the one fetched when this screen
-        // was created.
-        CheckUserAccount()
 
+    }
+
+    override fun onStart() {
+        super.onStart()
+        CheckUserAccount()
     }
     /**
      * Fetches the account, saves the deposit limits, shows the balance and sends demo users to
