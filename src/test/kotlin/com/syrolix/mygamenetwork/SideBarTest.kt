@@ -97,8 +97,11 @@ class SideBarTest {
     fun gameRatesAndHowToPlayOpenFromTheDrawer() {
         val dashboard = AppRun.signIn()
         val rates = AppRun.fromDrawer(dashboard, R.id.gamerate_cl, GameRates::class.java)
-        assertTrue(AppRun.texts(rates.window.decorView).any { it.second == "Game Rates" })
+        assertEquals(listOf("Single Digit 1 - 9", "Single Pana 1 - 140", "Double Pana 1 - 280", "Triple Pana 1 - 600"),
+            AppRun.listed(rates, R.id.gameraterv, 4).map { "${it["tv_name"]} ${it["tv_value"]}${it["tv_rate"]}" })
+        assertEquals(listOf("Left Digit 1 - 9", "Right Digit 1 - 9", "Jodi Digit 1 - 90"),
+            AppRun.listed(rates, R.id.galidesawarrv, 3).map { "${it["tv_name"]} ${it["tv_value"]}${it["tv_rate"]}" })
         val howTo = AppRun.fromDrawer(dashboard, R.id.howtoplay_cl, HowToPlay::class.java)
-        assertTrue(AppRun.texts(howTo.window.decorView).any { it.second == "How to Play" })
+        assertTrue(AppRun.texts(howTo.window.decorView).any { "tap Add Bid" in it.second && "withdraw points in the Wallet" in it.second })
     }
 }
