@@ -30,6 +30,8 @@ class BackendStandIn {
     // RegisterActivity falls back to the next route).
     @Volatile var otpRequired = true
     val failingRoutes: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
+    // Hook for tests: how long each route waits before it answers, as on a slow network.
+    @Volatile var answerDelayMillis = 0L
 
     // ---- state ----
     private val appKeys = mutableSetOf<String>()
@@ -95,6 +97,12 @@ class BackendStandIn {
         withdrawClose = close
     }
 
+    /** Hook: moves a game's open time ("HH:mm:ss"), e.g. to a moment just ahead. */
+    @Synchronized fun setOpenTime(kind: String, gameId: String, time: String) {
+        label(time)
+        (games.firstOrNull { it.kind == kind && it.id == gameId } ?: throw IllegalArgumentException("no $kind game $gameId")).openTime = time
+    }
+
     /**
      * Hook: declares a result and settles the bids waiting for it, crediting wins. kind is "market"
      * ("123" open only, then "123-578"), "starline" ("250") or "gali" ("45").
@@ -122,6 +130,7 @@ class BackendStandIn {
             path.startsWith("/appapi/api/") -> {
                 val route = path.removePrefix("/appapi/api/").trimEnd('/')
                 if (ex.requestMethod != "POST") return send(ex, 405, fail("POST only"))
+                Thread.sleep(answerDelayMillis)
                 if (route in failingRoutes) return send(ex, 500, fail("$route is unavailable"))
                 val text = ex.requestBody.readBytes().toString(Charsets.UTF_8)
                 val body = try {
@@ -221,12 +230,17 @@ class BackendStandIn {
         "user-resendotp", "user-resetpass" -> {
             appKey(b)
             val u = byPhone(b.s("phone"))
+            if (route == "user-resetpass") u.resetting = true
             sendOtp(u)
             ok("message" to "OTP sent to ${u.phone}", "otpsent" to mapOf("status" to "success", "message" to "OTP sent"))
         }
         "user-changepass" -> {
             val u = auth(b)
             if (b.s("pass").isEmpty()) refuse("Enter a password")
+            // The drawer's form proves the old password; a reset proves the OTP it verified instead.
+            if (b.has("oldpass")) { if (b.s("oldpass") != u.pass) refuse("Old password is wrong") }
+            else if (!u.resetting || u.otp != null) refuse("Enter the old password")
+            u.resetting = false
             u.pass = b.s("pass")
             ok("message" to "Password changed successfully")
         }

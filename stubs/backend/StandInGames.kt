@@ -24,6 +24,8 @@ internal class User(
 ) {
     var email = ""
     var otp: String? = null
+    // A password reset asked for an OTP; once it is verified the password may change without the old one.
+    var resetting = false
     var fcmToken = ""
     // Payout details for withdrawals.
     var upi = ""
@@ -48,7 +50,7 @@ internal class Withdrawal(
 
 /** kind is "market", "starline" or "gali"; closeTime is only a market's. */
 internal class Game(
-    val kind: String, val id: String, val name: String, val openTime: String, val closeTime: String,
+    val kind: String, val id: String, val name: String, var openTime: String, val closeTime: String,
     var result: String,
 )
 

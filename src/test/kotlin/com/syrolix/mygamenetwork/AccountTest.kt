@@ -72,14 +72,16 @@ class AccountTest {
     /** A code of the same length that differs from [otp] in every digit. */
     private fun wrong(otp: String) = otp.map { '0' + (it - '0' + 1) % 10 }.joinToString("")
 
-    /** Lets the 60 s countdown run out, then taps resend and waits for the resend answer. */
-    private fun resend(activity: Activity) {
+    /** Lets the 60 s countdown run out, then taps resend and waits for the OTP it sends to [phone]. */
+    private fun resend(activity: Activity, phone: String) {
         val resend = activity.findViewById<View>(R.id.resend_otp)
         assertEquals(View.GONE, resend.visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertEquals(View.VISIBLE, resend.visibility)
+        val sent = backend.otpFor(phone)
         AppRun.click(activity, R.id.resend_otp)
-        AppRun.waitFor("the resent OTP") { (resend.visibility == View.GONE).takeIf { it } }
+        // Each OTP is a new string, even where its digits repeat the last one's.
+        AppRun.waitFor("the resent OTP") { backend.otpFor(phone)?.takeIf { it !== sent } }
     }
 
     @Test
@@ -117,7 +119,7 @@ class AccountTest {
         AppRun.type(otp, R.id.otp, wrong(backend.otpFor(phone)!!))
         AppRun.click(otp, R.id.verify_otp)
         AppRun.waitFor("the refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "User not Register" } }
-        resend(otp)
+        resend(otp, phone)
         AppRun.type(otp, R.id.otp, backend.otpFor(phone)!!)
         AppRun.click(otp, R.id.verify_otp)
         AppRun.follow(otp, MainDashboard::class.java)
@@ -157,7 +159,7 @@ class AccountTest {
         AppRun.type(otp, R.id.otp, wrong(backend.otpFor("9000000001")!!))
         AppRun.click(otp, R.id.verify_otp)
         assertEquals("Invalid OTP", AppRun.snackbar(otp))
-        resend(otp)
+        resend(otp, "9000000001")
         AppRun.type(otp, R.id.otp, backend.otpFor("9000000001")!!)
         AppRun.click(otp, R.id.verify_otp)
         val change = AppRun.follow(otp, ChangePassword::class.java)
@@ -181,6 +183,10 @@ class AccountTest {
         AppRun.click(change, R.id.submit)
         assertEquals("Password does not match", AppRun.snackbar(change))
         AppRun.type(change, R.id.confpass, "fresh9")
+        AppRun.type(change, R.id.oldpass, "wrong1")
+        AppRun.click(change, R.id.submit)
+        AppRun.sees(change, "Old password is wrong")
+        AppRun.type(change, R.id.oldpass, "secret1")
         AppRun.click(change, R.id.submit)
         val popup = AppRun.waitFor("the changed-password popup") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.yesButton) != null } }
         val oldKey = SharedPrefUtils.getAppKey(change)

@@ -14,11 +14,15 @@ import com.squareup.picasso.PicassoProvider
 import com.syrolix.mygamenetwork.Dashboard.MainDashboard
 import com.syrolix.mygamenetwork.Login.LoginActivity
 import com.syrolix.mygamenetwork.Utils.SharedPrefUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
 
 /**
  * Runs the app in Robolectric against the backend stand-in: one stand-in per test JVM, reached
@@ -78,6 +82,28 @@ object AppRun {
         }
         fail("timed out waiting for $what")
         throw AssertionError()
+    }
+
+    /**
+     * Opens a Starline or Gali list through [open], which sets [kind]'s game 1 to open 3 s later,
+     * then taps the chart, whose link has not come, and once the open time has passed, game 1's
+     * row as bound before: neither may start a screen.
+     */
+    fun <T : Activity> tapAfterTheOpenTime(backend: BackendStandIn, kind: String, open: (() -> Unit) -> T, rows: (T) -> List<View>) {
+        var opens = LocalTime.MIDNIGHT
+        val screen = open {
+            opens = LocalTime.now().plusSeconds(3).withNano(0)
+            backend.setOpenTime(kind, "1", opens.format(DateTimeFormatter.ofPattern("HH:mm:ss")))
+        }
+        // Both loads of the list are in, so the row is not bound again.
+        MarketScreens.settle()
+        val game = rows(screen)[0]
+        assertEquals("Running Now", fields(game)["marketopenclose"])
+        sees(screen, "Response 200 Error")
+        click(screen, R.id.gamechart)
+        while (!LocalTime.now().isAfter(opens)) Thread.sleep(50)
+        game.performClick()
+        assertNull(shadowOf(screen).peekNextStartedActivity())
     }
 
     fun type(activity: Activity, id: Int, text: String) {

@@ -32,7 +32,9 @@ import com.syrolix.mygamenetwork.SideBarActivity.GameRates
 import com.syrolix.mygamenetwork.SideBarActivity.HowToPlay
 import com.syrolix.mygamenetwork.SideBarActivity.MyProfile
 import com.syrolix.mygamenetwork.SideBarActivity.Notice
+import com.syrolix.mygamenetwork.Dashboard.MainDashboard
 import com.syrolix.mygamenetwork.Starline.Starline
+import com.syrolix.mygamenetwork.Starline.StarlineGame
 import com.syrolix.mygamenetwork.Utils.ApiClient
 import com.syrolix.mygamenetwork.Utils.SharedPrefUtils
 import com.syrolix.mygamenetwork.Utils.WebViewActivity
@@ -49,6 +51,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -192,17 +195,19 @@ class DashboardTest {
         val dashboard = AppRun.signIn()
         settle()
         drawerTap(dashboard, R.id.nav_view, R.id.deleteacc_cl)
-        val yes = ShadowDialog.getLatestDialog().findViewById<View>(R.id.yesButton)
         // A failing server keeps the user signed in.
         backend.failingRoutes += "user-deleteacc"
-        yes.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yesButton).performClick()
         AppRun.sees(dashboard, "Response 200 Error")
         assertNull(shadowOf(dashboard).nextStartedActivity)
 
         backend.failingRoutes.clear()
-        yes.performClick()
+        drawerTap(dashboard, R.id.nav_view, R.id.deleteacc_cl)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.yesButton).performClick()
         val login = AppRun.follow(dashboard, LoginActivity::class.java)
         assertTrue(dashboard.isFinishing)
+        assertFalse(dialog.isShowing)
         // The deleted account no longer logs in.
         AppRun.waitFor("the app key") { SharedPrefUtils.getAppKey(login).ifEmpty { null } }
         AppRun.type(login, R.id.userephone, "9000000001")
@@ -211,13 +216,46 @@ class DashboardTest {
         AppRun.sees(login, "This mobile number is not registered")
     }
 
-    private fun demoDashboard(): DemoDashboard {
+    /** Logs in from the launcher; with [failingCheck] the opened dashboard's account check fails. */
+    private fun <T : Activity> loggedIn(phone: String, password: String, type: Class<T>, failingCheck: Boolean = false): T {
         val login = AppRun.launch(LoginActivity::class.java)
         AppRun.waitFor("the app key") { SharedPrefUtils.getAppKey(login).ifEmpty { null } }
-        AppRun.type(login, R.id.userephone, "9000000002")
-        AppRun.type(login, R.id.userpassword, "demo12")
+        AppRun.type(login, R.id.userephone, phone)
+        AppRun.type(login, R.id.userpassword, password)
         AppRun.click(login, R.id.btn_login)
-        return AppRun.follow(login, DemoDashboard::class.java)
+        AppRun.waitFor("the dashboard to start") { shadowOf(login).peekNextStartedActivity() }
+        if (failingCheck) backend.failingRoutes += "user-checkaccount"
+        return AppRun.follow(login, type)
+    }
+
+    private fun demoDashboard(): DemoDashboard = loggedIn("9000000002", "demo12", DemoDashboard::class.java)
+
+    @Test
+    fun shareAndRateWaitForTheAccountCheck() {
+        val main = loggedIn("9000000001", "secret1", MainDashboard::class.java, failingCheck = true)
+        AppRun.sees(main, "Response 200 Error")
+        drawerTap(main, R.id.nav_view, R.id.sharefriends_cl)
+        drawerTap(main, R.id.nav_view, R.id.rateapp_cl)
+        assertNull(shadowOf(main).nextStartedActivity)
+
+        backend.failingRoutes.clear()
+        val demo = loggedIn("9000000002", "demo12", DemoDashboard::class.java, failingCheck = true)
+        AppRun.sees(demo, "Response 200 Error")
+        drawerTap(demo, R.id.demo_nav_view, R.id.sharefrind_cl)
+        drawerTap(demo, R.id.demo_nav_view, R.id.rateapp_cl)
+        assertNull(shadowOf(demo).nextStartedActivity)
+    }
+
+    @Test
+    fun demoUserIsSentToOneDemoDashboard() {
+        demoDashboard()
+        val game = Intent(RuntimeEnvironment.getApplication(), StarlineGame::class.java).putExtra("Gamename", "Starline 1")
+        for (open in listOf({ AppRun.launch(MainDashboard::class.java) }, { AppRun.launch(StarlineGame::class.java, game) })) {
+            val screen = open()
+            settle()
+            val started = generateSequence { shadowOf(screen).nextStartedActivity }.toList()
+            assertEquals(listOf(DemoDashboard::class.java.name), started.map { it.component?.className })
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.syrolix.mygamenetwork
 
+import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.syrolix.mygamenetwork.GaliDesawar.GaliDesawar
@@ -10,6 +12,7 @@ import com.syrolix.mygamenetwork.GaliDesawar.GaliDesawarGame
 import com.syrolix.mygamenetwork.GaliDesawar.GaliDesawarWinHistory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +35,8 @@ class GaliDesawarTest {
         val gali = openGali()
         val rates = AppRun.waitFor("the rates") { gali.findViewById<RecyclerView>(R.id.gameraterv).takeIf { it.adapter?.itemCount == 3 } }
         assertEquals(mapOf("tv_name" to "Jodi Digit", "tv_value" to "1 - ", "tv_rate" to "90"), AppRun.fields(AppRun.rows(rates)[2]))
-        AppRun.waitFor("the chart link") { runCatching { AppRun.click(gali, R.id.gamechart) }.getOrNull() }
-        assertEquals("${backend.url}/chart/gali", shadowOf(gali).nextStartedActivity.getStringExtra("chart_url"))
+        val chart = AppRun.waitFor("the chart link") { AppRun.click(gali, R.id.gamechart); shadowOf(gali).nextStartedActivity }
+        assertEquals("${backend.url}/chart/gali", chart.getStringExtra("chart_url"))
 
         val games = gameRows(gali)
         assertEquals(mapOf("gamename" to "Gali", "gameresult" to "**", "marketopenclose" to "Running Now"), AppRun.fields(games[0]))
@@ -95,8 +98,64 @@ class GaliDesawarTest {
         assertEquals(0, addBid.findViewById<android.view.ViewGroup>(R.id.list).childCount)
     }
 
-    private fun openGali(): GaliDesawar {
+    @Test
+    fun gameClosingWhileListedAndAMissingChartLinkOpenNothing() {
+        backend.failingRoutes += "gali-desawar-detail"
+        AppRun.tapAfterTheOpenTime(backend, "gali", ::openGali, ::gameRows)
+    }
+
+
+    @Test
+    fun bidsWaitForTheAccountAndStayAfterAFailedSubmit() {
+        val gali = openGali()
+        gameRows(gali)[0].performClick()
+        val game = AppRun.follow(gali, GaliDesawarGame::class.java)
+        AppRun.click(game, R.id.left_digit)
+        val leftDigit = shadowOf(game).nextStartedActivity
+        // Before the account check has answered, Add Bid adds nothing.
+        backend.failingRoutes += "user-checkaccount"
+        val waiting = AppRun.launch(GaliDesawarAddBid::class.java, leftDigit)
+        AppRun.sees(waiting, "Response 200 Error")
+        AppRun.addRow(waiting, "4", "50")
+        assertEquals(0, waiting.findViewById<ViewGroup>(R.id.list).childCount)
+        backend.failingRoutes.clear()
+
+        val addBid = AppRun.launch(GaliDesawarAddBid::class.java, leftDigit)
+        AppRun.shows(addBid, R.id.wallet_amount, "1000")
+        AppRun.addRow(addBid, "4", "50")
+        val connectivity = shadowOf(addBid.getSystemService(ConnectivityManager::class.java))
+        val network = addBid.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        submitKeepsTheBid(addBid, "No Internet!!")
+        connectivity.setActiveNetworkInfo(network)
+        val port = backend.port
+        backend.stop()
+        submitKeepsTheBid(addBid, "Fail")
+        backend.start(port)
+        backend.setOpenTime("gali", "1", "00:00:00")
+        submitKeepsTheBid(addBid, "Bidding is closed for this game")
+        backend.setOpenTime("gali", "1", "23:59:59")
+        AppRun.click(addBid, R.id.bid_submit)
+        AppRun.sees(addBid, "Bid placed successfully")
+        AppRun.shows(addBid, R.id.wallet_amount, "950")
+    }
+
+    /** Submits, waits for [message], and finds the bid row, its total and submit ready for another try. */
+    private fun submitKeepsTheBid(addBid: GaliDesawarAddBid, message: String) {
+        AppRun.click(addBid, R.id.bid_submit)
+        AppRun.sees(addBid, message)
+        val list = addBid.findViewById<ViewGroup>(R.id.list)
+        assertEquals(1 to View.VISIBLE, list.childCount to list.visibility)
+        AppRun.shows(addBid, R.id.total, "50 Points use")
+        val submit = addBid.findViewById<View>(R.id.bid_submit)
+        assertTrue(submit.isEnabled && submit.visibility == View.VISIBLE)
+        assertTrue(addBid.findViewById<View>(R.id.point).isFocusableInTouchMode)
+    }
+
+    /** Signs in, does [before], then opens Gali Desawar from the dashboard. */
+    private fun openGali(before: () -> Unit = {}): GaliDesawar {
         val dashboard = AppRun.signIn()
+        before()
         AppRun.click(dashboard, R.id.ll_galidesawar)
         return AppRun.follow(dashboard, GaliDesawar::class.java)
     }

@@ -1,6 +1,7 @@
 package com.syrolix.mygamenetwork
 
 import android.widget.EditText
+import backend.BackendStandIn
 import com.syrolix.mygamenetwork.Dashboard.DemoDashboard
 import com.syrolix.mygamenetwork.Dashboard.MainDashboard
 import com.syrolix.mygamenetwork.Login.LoginActivity
@@ -14,9 +15,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
+    private lateinit var backend: BackendStandIn
+
     @Before
     fun backend() {
-        AppRun.start()
+        backend = AppRun.start()
     }
 
     @Test
@@ -43,6 +46,19 @@ class LoginTest {
         AppRun.click(login, R.id.btn_login)
         assertEquals("Wrong password", AppRun.snackbar(login))
         assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun loginWithoutAFreshAppKeyUsesTheStoredOne() {
+        val first = AppRun.launch(LoginActivity::class.java)
+        AppRun.waitFor("the app key") { first.getSharedPreferences("gameapp", 0).getString("appkey", null) }
+        backend.failingRoutes += "get-appkey"
+        val login = AppRun.launch(LoginActivity::class.java)
+        AppRun.sees(login, "Response 200 Error")
+        AppRun.type(login, R.id.userephone, "9000000001")
+        AppRun.type(login, R.id.userpassword, "secret1")
+        AppRun.click(login, R.id.btn_login)
+        AppRun.follow(login, MainDashboard::class.java)
     }
 
     @Test

@@ -32,8 +32,8 @@ class StarlineTest {
         val starline = openStarline()
         val rates = AppRun.waitFor("the rates") { starline.findViewById<RecyclerView>(R.id.gameraterv).takeIf { it.adapter?.itemCount == 4 } }
         assertEquals(mapOf("tv_name" to "Single Pana", "tv_value" to "1 - ", "tv_rate" to "140"), AppRun.fields(AppRun.rows(rates)[1]))
-        AppRun.waitFor("the chart link") { runCatching { AppRun.click(starline, R.id.gamechart) }.getOrNull() }
-        assertEquals("${backend.url}/chart/starline", shadowOf(starline).nextStartedActivity.getStringExtra("chart_url"))
+        val chart = AppRun.waitFor("the chart link") { AppRun.click(starline, R.id.gamechart); shadowOf(starline).nextStartedActivity }
+        assertEquals("${backend.url}/chart/starline", chart.getStringExtra("chart_url"))
 
         val games = gameRows(starline)
         assertEquals(mapOf("gamename" to "Starline 1", "gameresult" to "***-*", "marketopenclose" to "Running Now"), AppRun.fields(games[0]))
@@ -99,8 +99,17 @@ class StarlineTest {
         assertEquals(0, addBid.findViewById<android.view.ViewGroup>(R.id.list).childCount)
     }
 
-    private fun openStarline(): Starline {
+    @Test
+    fun gameClosingWhileListedAndAMissingChartLinkOpenNothing() {
+        backend.failingRoutes += "starline-detail"
+        AppRun.tapAfterTheOpenTime(backend, "starline", ::openStarline, ::gameRows)
+    }
+
+
+    /** Signs in, does [before], then opens Starline from the dashboard. */
+    private fun openStarline(before: () -> Unit = {}): Starline {
         val dashboard = AppRun.signIn()
+        before()
         AppRun.click(dashboard, R.id.ll_starline)
         return AppRun.follow(dashboard, Starline::class.java)
     }

@@ -63,6 +63,10 @@ class WalletTest {
             Intent().putExtra("Status", "SUCCESS").putExtra("txnId", "TXN1").putExtra("ApprovalRefNo", "AP1"))
         AppRun.sees(addCash, "500 points added to your wallet")
         AppRun.shows(addCash, R.id.walletbalance, "1500")
+        // A later payment that comes back without an answer adds nothing.
+        shadowOf(addCash).receiveResult(pay(addCash, "300"), Activity.RESULT_CANCELED, null)
+        AppRun.sees(addCash, "Payment not completed (failed), no points added")
+        AppRun.shows(addCash, R.id.walletbalance, "1500")
 
         // Back on the wallet screen, which shows the new balance.
         addCash.finish()
@@ -73,6 +77,15 @@ class WalletTest {
     @Test
     fun depositsOutsideTheLimitsOrUnpaidAddNothing() {
         val dashboard = signedIn()
+        // Without the account check's payee there is nothing to pay.
+        backend.failingRoutes += "user-checkaccount"
+        val unchecked = AppRun.fromDrawer(dashboard, R.id.addpoint_cl, Add_Cash::class.java)
+        AppRun.sees(unchecked, "Response 200 Error")
+        AppRun.type(unchecked, R.id.addamount, "500")
+        AppRun.click(unchecked, R.id.addcash)
+        assertNull(shadowOf(unchecked).peekNextStartedActivity())
+        backend.failingRoutes.clear()
+
         val addCash = AppRun.fromDrawer(dashboard, R.id.addpoint_cl, Add_Cash::class.java)
         AppRun.shows(addCash, R.id.walletbalance, "₹ 1000")
         AppRun.click(addCash, R.id.addcash)
@@ -138,6 +151,17 @@ class WalletTest {
     }
 
     @Test
+    fun historyLeftBeforeItsAnswersCloses() {
+        val dashboard = signedIn()
+        backend.answerDelayMillis = 300
+        AppRun.click(dashboard, R.id.iv_passbook)
+        val run = Robolectric.buildActivity(Wallet_History::class.java, shadowOf(dashboard).nextStartedActivity).setup()
+        run.get().findViewById<TabLayout>(R.id.tab).getTabAt(2)!!.select()
+        run.pause().stop().destroy()
+        MarketScreens.settle()
+    }
+
+    @Test
     fun withdrawalsAreRefusedWithoutDetailsAboveTheBalanceOrOutsideTheWindow() {
         val dashboard = signedIn()
         val withdraw = AppRun.fromDrawer(dashboard, R.id.withdrawpoint_cl, Withdraw_Cash::class.java)
@@ -157,10 +181,18 @@ class WalletTest {
 
         // Outside the window the form is hidden and its hours are shown.
         if (LocalTime.now().hour < 12) backend.setWithdrawWindow("23:00:00", "23:59:59") else backend.setWithdrawWindow("00:00:00", "00:00:01")
-        val closed = AppRun.fromDrawer(dashboard, R.id.withdrawpoint_cl, Withdraw_Cash::class.java)
+        MarketScreens.drawerTap(dashboard, R.id.nav_view, R.id.withdrawpoint_cl)
+        val closedRun = Robolectric.buildActivity(Withdraw_Cash::class.java, shadowOf(dashboard).nextStartedActivity).setup()
+        val closed = closedRun.get()
         val hours = if (LocalTime.now().hour < 12) "11:00 PM to 11:59 PM" else "12:00 AM to 12:00 AM"
         AppRun.shows(closed, R.id.withdrawtimewarning, "Withdraw Point request can be placed between\n$hours")
         assertEquals(View.GONE, closed.findViewById<View>(R.id.withdrawcl).visibility)
+
+        // Once the window is open, the screen shows the form again when the user comes back to it.
+        backend.setWithdrawWindow("00:00:00", "23:59:59")
+        closedRun.pause().stop().restart().start().resume()
+        AppRun.waitFor("the form") { closed.findViewById<View>(R.id.withdrawcl).takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(View.GONE, closed.findViewById<View>(R.id.withdrawtimewarning).visibility)
     }
 
     /** Signs in and waits for the dashboard's account check, which stores the deposit limits. */

@@ -42,7 +42,7 @@ import java.io.IOException
 class DemoDashboard : BaseActivity(), DemoDashboardAdapter.senddata {
     /**
      * Assigned only in the CheckUserAccount success branch, from the "app_link" setting. The
-     * rate-app click reads it.
+     * rate-app click reads it, and does nothing until it is assigned.
      */
     private lateinit var applink: String
     private lateinit var demodashboardlist: ArrayList<DemoDashboardModel>
@@ -64,7 +64,7 @@ class DemoDashboard : BaseActivity(), DemoDashboardAdapter.senddata {
 
     /**
      * Assigned only in the CheckUserAccount success branch, from the "share_message" setting. The
-     * share click reads it.
+     * share click reads it, and does nothing until it is assigned.
      */
     private lateinit var share_msg: String
 
@@ -103,6 +103,7 @@ class DemoDashboard : BaseActivity(), DemoDashboardAdapter.senddata {
         }
 
         sharefriends_cl.setOnClickListener {
+            if (!::share_msg.isInitialized) return@setOnClickListener
             val sendIntent = Intent()
             sendIntent.action = Intent.ACTION_SEND
             sendIntent.putExtra(Intent.EXTRA_TEXT, share_msg)
@@ -111,6 +112,7 @@ class DemoDashboard : BaseActivity(), DemoDashboardAdapter.senddata {
         }
 
         rateapp_cl.setOnClickListener{
+            if (!::applink.isInitialized) return@setOnClickListener
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(applink)
             startActivity(i)
@@ -149,6 +151,7 @@ class DemoDashboard : BaseActivity(), DemoDashboardAdapter.senddata {
         val alertDialog = dialogBuilder.create()
 
         yesButton.setOnClickListener() {
+            alertDialog.dismiss()
             DeleteAccount()
         }
 
@@ -313,7 +316,7 @@ class DemoDashboard : BaseActivity(), DemoDashboardAdapter.senddata {
                             }
                         } catch (e: JSONException) {
                             // A missing key in the user or settings object ends up here. share_msg
-                            // and applink then stay unassigned.
+                            // and applink then stay unassigned, and share and rate do nothing.
                             showSnackBarRed("Catch")
                         }
                     } else {

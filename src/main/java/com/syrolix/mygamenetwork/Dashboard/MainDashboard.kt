@@ -255,18 +255,20 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
         }
 
         sharefriends_cl.setOnClickListener {
+            // Plain-text share through the system chooser, carrying the message set by
+            // CheckUserAccount; until that check succeeds there is nothing to share.
+            if (!::share_msg.isInitialized) return@setOnClickListener
             val sendIntent = Intent()
             sendIntent.action = Intent.ACTION_SEND
-            // Plain-text share through the system chooser, carrying the message set by
-            // CheckUserAccount.
             sendIntent.putExtra(Intent.EXTRA_TEXT, share_msg)
             sendIntent.type = "text/plain"
             startActivity(sendIntent)
         }
 
         rateapp_cl.setOnClickListener {
-            val i = Intent(Intent.ACTION_VIEW)
             // applink also comes from CheckUserAccount's settings.
+            if (!::applink.isInitialized) return@setOnClickListener
+            val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(applink)
             startActivity(i)
         }
@@ -326,8 +328,8 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
     }
 
     /**
-     * The yes button sends the delete request but does not dismiss. The dialog stays until the
-     * success path finishes this activity or no is pressed.
+     * The yes button closes the dialog and sends the delete request; a failure only shows a
+     * snackbar, and the drawer entry opens the dialog again.
      */
     private fun DeleteAccPopup() {
         val dialogBuilder = AlertDialog.Builder(this)
@@ -341,6 +343,7 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
         val alertDialog = dialogBuilder.create()
 
         yesButton.setOnClickListener {
+            alertDialog.dismiss()
             DeleteAccount()
         }
 
@@ -693,7 +696,8 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                                 val sharemsg = jsonObjectttSetting.getString("share_message")
 
                                 // share_msg and applink are only assigned here, on a successful
-                                // check. The share and rate drawer entries read them.
+                                // check. The share and rate drawer entries read them, and do
+                                // nothing before.
                                 share_msg = sharemsg
 
                                 // AppLink
@@ -708,8 +712,10 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
 
                                 // Only the exact string "1" switches to DemoDashboard, and
                                 // finish() removes this screen. Any other value keeps the normal
-                                // dashboard. The prefs above are already written by then.
-                                if (user_demo == "1"){
+                                // dashboard. The prefs above are already written by then. The
+                                // checks from onCreate and onStart both answer, but only the first
+                                // switches, while this screen is not yet finishing.
+                                if (user_demo == "1" && !isFinishing){
                                     val intent = Intent(this@MainDashboard, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()

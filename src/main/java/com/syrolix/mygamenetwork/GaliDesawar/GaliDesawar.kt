@@ -84,8 +84,10 @@ class GaliDesawar : BaseActivity(), GalidesawarAdapter.senddata {
             getGaliDesawarData()
         }
         chartimg.setOnClickListener {
+            // url is assigned only when the GetURL response arrives with at least one rates key;
+            // until then a tap does nothing.
+            if (!::url.isInitialized) return@setOnClickListener
             val intent = Intent(this, WebViewActivity::class.java)
-            // url is assigned only when the GetURL response arrives with at least one rates key.
             intent.putExtra("chart_url", url)
             startActivity(intent)
         }
@@ -214,7 +216,7 @@ class GaliDesawar : BaseActivity(), GalidesawarAdapter.senddata {
                                 val jsonsettingdata = jsonsetting.get("0").toString()
                                 val settingdata = JSONObject(jsonsettingdata)
                                 // Demo accounts are sent to the demo dashboard
-                                if (jsondata.getString("user_demo") == "1") {
+                                if (jsondata.getString("user_demo") == "1" && !isFinishing) {
                                     val intent = Intent(this@GaliDesawar, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()
@@ -274,7 +276,7 @@ class GaliDesawar : BaseActivity(), GalidesawarAdapter.senddata {
                                     Log.e("json2"+jsondata,"")
                                     // chart_url is read from the top-level response, not from the
                                     // per-key entry, so each key assigns the same value. An empty
-                                    // rates object leaves url unassigned.
+                                    // rates object leaves url unassigned, and the chart closed.
                                     url = jsonObject.getString("chart_url")
                                 }
                             } else {

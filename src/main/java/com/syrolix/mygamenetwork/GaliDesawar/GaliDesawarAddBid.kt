@@ -146,9 +146,10 @@ class GaliDesawarAddBid : BaseActivity() {
             etdigit.setThreshold(1)
 
          addbid.setOnClickListener{
+             // wallet_amt, minbid and maxbid are assigned only in CheckUserAccount's success
+             // branch, maxbid last; until the account response has arrived a tap adds nothing.
+             if (!::maxbid.isInitialized) return@setOnClickListener
              if (etpoint.text.toString().isNotEmpty()){
-                 // minbid and maxbid are assigned only in CheckUserAccount's success branch, so
-                 // the account response must have arrived before this runs.
                  min = minbid.toInt()
                  max= maxbid.toInt()
 
@@ -271,6 +272,7 @@ class GaliDesawarAddBid : BaseActivity() {
             etdigit.setThreshold(1)
 
             addbid.setOnClickListener{
+                if (!::maxbid.isInitialized) return@setOnClickListener
 
                 if (etpoint.text.toString().isNotEmpty()) {
                     min = minbid.toInt()
@@ -478,6 +480,7 @@ class GaliDesawarAddBid : BaseActivity() {
             etdigit.setThreshold(1)
 
             addbid.setOnClickListener{
+                if (!::maxbid.isInitialized) return@setOnClickListener
 
                 if (etpoint.text.toString().isNotEmpty()) {
                     min = minbid.toInt()
@@ -647,7 +650,7 @@ class GaliDesawarAddBid : BaseActivity() {
         val retrofitAPI: ApiPlaceHolder =
             ApiClient.buildService(ApiPlaceHolder::class.java)
         // Submit and both inputs are locked while the request is in flight, so the same batch
-        // cannot be sent twice. The success branch unlocks them.
+        // cannot be sent twice. Every answer unlocks them; only success clears the rows.
         submit.setEnabled(false)
         etdigit.setFocusableInTouchMode(false)
         etpoint.setFocusableInTouchMode(false)
@@ -675,8 +678,8 @@ class GaliDesawarAddBid : BaseActivity() {
                     if (response.code() == 200) {
                         if (response.body() != null) {
                             // On any 200 with a body, the row list and totals are hidden before
-                            // the status is read. They are hidden even when the status is not
-                            // "success".
+                            // the status is read. Unless the status is "success" they are shown
+                            // again, so the bids can be edited or sent again.
                             submit.stopAnimation()
                             submit.revertAnimation()
                             submit.setBackgroundDrawable(getDrawable(R.drawable.circular_border_shape))
@@ -714,28 +717,51 @@ class GaliDesawarAddBid : BaseActivity() {
 
                                 } else {
                                     showSnackBarRed(json.getString("message"))
-                                    submit.setEnabled(true)
+                                    unlockBids()
                                 }
 
                             } catch (e: JSONException) {
                                 e.printStackTrace()
-                                submit.setEnabled(true)
+                                showSnackBarRed("Catch")
+                                unlockBids()
                             } catch (e: IOException) {
                                 e.printStackTrace()
-                                submit.setEnabled(true)
+                                showSnackBarRed("Catch")
+                                unlockBids()
                             }
                         }
+                    } else {
+                        showSnackBarRed("Response 200 Error")
+                        unlockBids()
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                     Log.d("fail", "")
+                    showSnackBarRed("Fail")
+                    unlockBids()
                 }
             })
 
         } else {
             showSnackBarRed("No Internet!!")
+            unlockBids()
         }
+    }
+
+    /**
+     * After a submit that did not go through: the rows, totals and submit show again and the
+     * inputs take focus again, so the bids can be edited or sent again.
+     */
+    private fun unlockBids() {
+        submit.revertAnimation()
+        submit.setEnabled(true)
+        submit.setVisibility(View.VISIBLE)
+        list.setVisibility(View.VISIBLE)
+        bids.setVisibility(View.VISIBLE)
+        total.setVisibility(View.VISIBLE)
+        etdigit.setFocusableInTouchMode(true)
+        etpoint.setFocusableInTouchMode(true)
     }
     /**
      * Loads the wallet balance and the min/max bid limits, and redirects demo users. Every path
@@ -789,7 +815,7 @@ class GaliDesawarAddBid : BaseActivity() {
 
                                 // A demo account is sent to DemoDashboard, and this screen is
                                 // closed.
-                                if (json2.getString("user_demo") == "1"){
+                                if (json2.getString("user_demo") == "1" && !isFinishing){
                                     val intent = Intent(this@GaliDesawarAddBid,DemoDashboard::class.java)
                                    startActivity(intent)
                                     finish()

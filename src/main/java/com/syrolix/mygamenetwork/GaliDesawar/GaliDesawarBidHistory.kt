@@ -182,6 +182,7 @@ class GaliDesawarBidHistory : BaseActivity() {
                                 progressbar.visibility = View.GONE
                             }
                         } catch (e: JSONException) {
+                            bidhistoryrv.adapter?.notifyDataSetChanged()
                             showSnackBarRed("Catch")
                             progressbar.visibility = View.GONE
                         }

@@ -119,7 +119,7 @@ class GaliDesawarGame : BaseActivity() {
                                 val appdata = JSONObject(appsetting)
                                 wallet_amount.setText(userdata.getString("walletbalance"))
                                 // Demo accounts are sent to the demo dashboard
-                                if (userdata.getString("user_demo") == "1") {
+                                if (userdata.getString("user_demo") == "1" && !isFinishing) {
                                     val intent = Intent(this@GaliDesawarGame, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()

@@ -187,6 +187,7 @@ class GaliDesawarWinHistory : BaseActivity() {
                                 progressbar.visibility = View.GONE
                             }
                         } catch (e: JSONException) {
+                            winhistoryrv.adapter?.notifyDataSetChanged()
                             showSnackBarRed("Catch")
                             progressbar.visibility = View.GONE
                         }

@@ -459,7 +459,7 @@ class AddMarketBid : BaseActivity() {
 
                                 // A demo account is sent to DemoDashboard, and this screen is
                                 // closed.
-                                if (json2.getString("user_demo") == "1") {
+                                if (json2.getString("user_demo") == "1" && !isFinishing) {
                                     val intent = Intent(this@AddMarketBid, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()

@@ -237,7 +237,7 @@ class MainBazar : BaseActivity() {
                                 wallet_amount.setText(accountofbank.getString("walletbalance"))
                                 // A demo account is sent to DemoDashboard, and this screen closes
                                 // so Back does not return to it.
-                                if (accountofbank.getString("user_demo") == "1") {
+                                if (accountofbank.getString("user_demo") == "1" && !isFinishing) {
                                     val intent = Intent(this@MainBazar, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()

@@ -187,6 +187,9 @@ class MainBidHistory : BaseActivity() {
                                 progressbar!!.setVisibility(View.GONE)
                             }
                         } catch (ignored: JSONException) {
+                            // The list may already be cleared and partly refilled: the shown
+                            // adapter is told, so the screen matches it.
+                            bidhistoryrv!!.adapter?.notifyDataSetChanged()
                             showSnackBarRed("Catch")
                             progressbar!!.setVisibility(View.GONE)
                         }

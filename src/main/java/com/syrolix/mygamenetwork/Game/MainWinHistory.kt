@@ -189,7 +189,8 @@ class MainWinHistory : BaseActivity() {
 
                                     // getString throws JSONException when a key is missing, so one
                                     // incomplete entry ends parsing of the whole response in the
-                                    // catch below. That path leaves the adapter as it was.
+                                    // catch below. That path keeps the adapter and tells it of
+                                    // the rows parsed so far.
                                     val winid = "" + jsonObjectdata.getString("win_id")
                                     val winmessage = "" + jsonObjectdata.getString("win_message")
                                     val winamount = "" + jsonObjectdata.getString("win_amount")
@@ -236,6 +237,7 @@ class MainWinHistory : BaseActivity() {
                                 progressbar.visibility=View.GONE
                             }
                         } catch (ex: JSONException) {
+                            winhistoryrv.adapter?.notifyDataSetChanged()
                             showSnackBarRed("Catch")
                             progressbar.visibility=View.GONE
                         }

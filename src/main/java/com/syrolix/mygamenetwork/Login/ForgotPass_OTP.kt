@@ -32,6 +32,7 @@ class ForgotPass_OTP : BaseActivity() {
     private lateinit var resend_otp : TextView
     private lateinit var timer : TextView
     private lateinit var phone : TextView
+    private var countDownTimer : CountDownTimer? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,7 +69,8 @@ class ForgotPass_OTP : BaseActivity() {
 
         resend_otp.setOnClickListener {
             // The countdown restarts before the request goes out, so the 60 s wait starts again on
-            // each tap.
+            // each tap, and resend stays hidden until it ends.
+            resend_otp.visibility = View.GONE
             countDownFun()
             ResendOTP()
         }
@@ -76,8 +78,9 @@ class ForgotPass_OTP : BaseActivity() {
 
     private fun countDownFun() {
         // The countdown runs for 60000 ms and ticks every 1000 ms. onTick shows whole seconds,
-        // truncated: l = 45300 shows "45 s".
-        val countDownTimer: CountDownTimer = object : CountDownTimer(60000, 1000) {
+        // truncated: l = 45300 shows "45 s". A countdown still running is cancelled first.
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(l: Long) {
                 timer.text = "".plus((l / 1000).toString()).plus(" s")
             }
@@ -161,11 +164,13 @@ class ForgotPass_OTP : BaseActivity() {
                             if (jsonObject.getString("status").equals("success")){
                                 // "otpsent" carries its own status. The buttons change only when
                                 // the outer and inner status are both "success". An inner failure
-                                // shows no message.
+                                // shows its own message.
                                 val dataObj=JSONObject(jsonObject.get("otpsent").toString())
                                 if (dataObj.getString("status").equals("success")) {
                                     resend_otp.visibility = View.GONE
                                     verify_otp.visibility = View.VISIBLE
+                                } else {
+                                    showSnackBarRed(dataObj.getString("message"))
                                 }
                             }else{
                                 showSnackBarRed(jsonObject.getString("message"))
@@ -193,6 +198,11 @@ class ForgotPass_OTP : BaseActivity() {
         val intent = Intent(this,Forgot_Password::class.java)
         startActivity(intent)
         finish()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
 }

@@ -116,6 +116,8 @@ class Forgot_Password : BaseActivity() {
                                     val i = Intent(this@Forgot_Password, ForgotPass_OTP::class.java)
                                     startActivity(i)
                                     finish()
+                                } else {
+                                    showSnackBarRed(json1.getString("message"))
                                 }
                             } else {
                                 showSnackBarRed(json.getString("message"))

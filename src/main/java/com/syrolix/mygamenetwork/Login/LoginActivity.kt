@@ -128,8 +128,8 @@ class LoginActivity : BaseActivity() {
         var retrofitAPI = ApiClient.buildService(ApiPlaceHolder::class.java)
         var jsonObject = JsonObject()
         // This field is filled only by a successful getAppKey response, and it is read when the
-        // button is tapped; before that it is null.
-        jsonObject.addProperty("appkey",appkey);
+        // button is tapped; before that the key stored by an earlier start is sent.
+        jsonObject.addProperty("appkey",appkey ?: SharedPrefUtils.getAppKey(this));
         jsonObject.addProperty("mid", SharedPrefUtils.getMid(this));
         jsonObject.addProperty("login", Userphone);
         jsonObject.addProperty("pass", Password);

@@ -34,6 +34,7 @@ class OTP_Activity : BaseActivity() {
     private lateinit var resend_otp: TextView
     private lateinit var timer: TextView
     private lateinit var phone: TextView
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +64,8 @@ class OTP_Activity : BaseActivity() {
         }
         resend_otp.setOnClickListener {
             // The countdown restarts before the request, so it runs whatever the request's
-            // outcome.
+            // outcome, and resend stays hidden until it ends.
+            resend_otp.visibility = View.GONE
             countDownFun()
             ResendOTP()
         }
@@ -71,8 +73,9 @@ class OTP_Activity : BaseActivity() {
 
     private fun countDownFun() {
         // Runs 60 000 ms with a 1 000 ms tick. Integer division truncates, for example 59 400 ms
-        // shows as "59 s".
-        object : CountDownTimer(60000, 1000) {
+        // shows as "59 s". A countdown still running is cancelled first.
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 timer.text = "" + (millisUntilFinished / 1000) + " s"
             }
@@ -191,10 +194,12 @@ class OTP_Activity : BaseActivity() {
                                 val status1 = jsonObject1.getString("status")
                                 // Both the outer status and the nested "otpsent" status must be
                                 // "success" before the buttons swap. If the outer is success and
-                                // the inner is not, nothing is shown.
+                                // the inner is not, the inner message is shown.
                                 if (status1 == "success") {
                                     resend_otp.visibility = View.GONE
                                     verify_otp.visibility = View.VISIBLE
+                                } else {
+                                    Toast.makeText(this@OTP_Activity, jsonObject1.getString("message"), Toast.LENGTH_SHORT).show()
                                 }
                             } else {
                                 Toast.makeText(
@@ -312,5 +317,10 @@ class OTP_Activity : BaseActivity() {
         super.onBackPressed()
         startActivity(Intent(this@OTP_Activity, RegisterActivity::class.java))
         finish()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 }

@@ -116,6 +116,8 @@ class RegisterActivity : BaseActivity() {
                                         startActivity(intent)
                                         finish()
                                     }
+                                } else {
+                                    showSnackBarRed(jsonOtpSent.getString("message"))
                                 }
                             } else {
                                 showSnackBarRed(jsonObj.getString("message"))
@@ -176,6 +178,8 @@ class RegisterActivity : BaseActivity() {
                                         startActivity(intent)
                                         finish()
                                     }
+                                } else {
+                                    showSnackBarRed(jsonOtpSent.getString("message"))
                                 }
                             } else {
                                 showSnackBarRed("User not Register1")
@@ -235,6 +239,8 @@ class RegisterActivity : BaseActivity() {
                                         startActivity(intent)
                                         finish()
                                     }
+                                } else {
+                                    showSnackBarRed(jsonOtpSent.getString("message"))
                                 }
                             } else {
                                 showSnackBarRed("User not Register2")
@@ -293,6 +299,8 @@ class RegisterActivity : BaseActivity() {
                                         startActivity(intent)
                                         finish()
                                     }
+                                } else {
+                                    showSnackBarRed(jsonOtpSent.getString("message"))
                                 }
                             } else {
                                 showSnackBarRed("User not Register3")

@@ -75,6 +75,7 @@ class Chang_Password : BaseActivity() {
         jsonObject.addProperty("appkey", SharedPrefUtils.getAppKey(this))
         jsonObject.addProperty("mid",  SharedPrefUtils.getMid(this))
         jsonObject.addProperty("userid", SharedPrefUtils.getUserid(this))
+        jsonObject.addProperty("oldpass", oldpass.text.toString())
         jsonObject.addProperty("pass",pass)
 
 

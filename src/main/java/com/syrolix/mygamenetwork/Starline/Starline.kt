@@ -95,6 +95,8 @@ class Starline : BaseActivity(), StarlineAdapter.senddata {
         }
 
         chartimg.setOnClickListener {
+            // url comes from GetURL's answer; until it is assigned a tap does nothing.
+            if (!::url.isInitialized) return@setOnClickListener
             val intent = Intent(this@Starline,WebViewActivity::class.java)
             intent.putExtra("chart_url", url)
             startActivity(intent)
@@ -220,7 +222,7 @@ class Starline : BaseActivity(), StarlineAdapter.senddata {
                                 // When user_demo is "1", this screen hands over to DemoDashboard
                                 // and finishes. Callbacks from the other requests can still arrive
                                 // after that.
-                                if (jsonobject2.getString("user_demo") == "1") {
+                                if (jsonobject2.getString("user_demo") == "1" && !isFinishing) {
                                     val intent = Intent(this@Starline, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()

@@ -319,7 +319,7 @@ class StarlineAddBid : BaseActivity() {
 
                                 // A demo account is sent to DemoDashboard, and this screen is
                                 // closed.
-                                if (json2.getString("user_demo") == "1") {
+                                if (json2.getString("user_demo") == "1" && !isFinishing) {
                                     val intent = Intent(this@StarlineAddBid, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()

@@ -188,6 +188,7 @@ class StarlineBidHistory : BaseActivity() {
                             progressbar.visibility = View.GONE
                         }
                     } catch (e: JSONException) {
+                            bidhistoryrv.adapter?.notifyDataSetChanged()
                             showSnackBarRed("Catch")
                             progressbar.visibility = View.GONE
                         }

@@ -50,7 +50,8 @@ class StarlineGame : BaseActivity() {
 
         gamename.text  = intent.getStringExtra("Gamename")
 
-        // onStart runs right after onCreate, so on first launch the account check is sent twice.
+        // onStart runs right after onCreate, so on first launch the account check is sent twice;
+        // only the answer that comes first sends a demo account away.
         CheckUserAccount()
 
         backbtn.setOnClickListener {
@@ -133,7 +134,7 @@ class StarlineGame : BaseActivity() {
 
                                 // Demo accounts are sent away and this screen is closed, so they
                                 // never reach the bid types.
-                                if (userobj.getString("user_demo") == "1" ){
+                                if (userobj.getString("user_demo") == "1" && !isFinishing){
 
                                     val intent = Intent(this@StarlineGame, DemoDashboard::class.java)
                                     startActivity(intent)

@@ -190,6 +190,7 @@ class StarlineWinHistory : BaseActivity() {
                                 progressbar.visibility = View.GONE
                             }
                         } catch (e: JSONException) {
+                            winhistoryrv.adapter?.notifyDataSetChanged()
                             showSnackBarRed("Catch")
                             progressbar.visibility = View.GONE
                         }

@@ -43,6 +43,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         // Showing a dialog on a finishing activity can fail with a window token error, so it is
         // skipped.
         if (isFinishing) return
+        // A dialog still showing is dismissed first, so that none is left without a reference.
+        hideLoading()
         progressDialog = Dialog(this)
         progressDialog!!.show()
         // A transparent background leaves only the progress_dialog layout visible, without the

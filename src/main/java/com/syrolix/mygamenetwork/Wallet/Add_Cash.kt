@@ -148,6 +148,9 @@ class Add_Cash : BaseActivity() {
             .build()
     }
     fun payUsingUpi(rupees: String?) {
+        // The payee comes from CheckUserAccount, merchantcode last; until it has answered there
+        // is nobody to pay.
+        if (!::merchantcode.isInitialized) return
         val upiPayIntent = Intent(Intent.ACTION_VIEW)
         val uriparse = getUpiPaymentUri(
             "" + holdername,
@@ -172,6 +175,11 @@ class Add_Cash : BaseActivity() {
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A result without data carries no status: an earlier payment's answer must not count.
+        status = null
+        approval = null
+        txnid = null
+        response = null
         if (data != null) {
             status = data.getStringExtra("Status")
             approval = data.getStringExtra("ApprovalRefNo")

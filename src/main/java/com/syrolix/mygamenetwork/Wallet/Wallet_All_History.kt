@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -57,8 +58,8 @@ class Wallet_All_History : Fragment() {
                 call: Call<ResponseBody?>,
                 response: Response<ResponseBody?>
             ) {
-                // A non-200 code, a null body, a non-success status or a JSON error leaves the
-                // list empty with no message shown.
+                // A non-200 code, a null body or a non-success status leaves the list empty with no
+                // message shown; a JSON error shows "Catch".
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         try {
@@ -101,13 +102,15 @@ class Wallet_All_History : Fragment() {
                                 }
                                 // The layout manager and adapter are attached only after a full
                                 // successful parse.
+                                // The list's own context: the fragment may have left its
+                                // activity by the time the answer comes.
                                 allrv.layoutManager =
-                                    LinearLayoutManager(requireContext())
+                                    LinearLayoutManager(allrv.context)
                                 allHistoryAdapter = AllHistoryAdapter(historylist)
                                 allrv.adapter = allHistoryAdapter
                             }
                         } catch (e: JSONException) {
-
+                            Toast.makeText(allrv.context, "Catch", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }

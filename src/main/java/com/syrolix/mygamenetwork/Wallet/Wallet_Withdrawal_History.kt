@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -87,8 +88,8 @@ class Wallet_Withdrawal_History : Fragment() {
                                     val jsonObject1 = mainjsonArray.getJSONObject(i)
 
                                     // getString throws JSONException when a key is missing, which
-                                    // ends the loop. The catch then skips the adapter, so no rows
-                                    // are shown, not even those parsed before it. Numbers are
+                                    // ends the loop. The catch then skips the adapter and shows
+                                    // "Catch", so no rows are shown, not even those parsed before it. Numbers are
                                     // accepted and converted, so amount 500 becomes "500".
                                     val id = "" + jsonObject1.getString("id")
                                     val amount = "" + jsonObject1.getString("amount")
@@ -113,9 +114,10 @@ class Wallet_Withdrawal_History : Fragment() {
                                     historylist.add(res)
                                 }
                                 // Retrofit runs this callback on the main thread, so the
-                                // RecyclerView can be set up here directly.
+                                // RecyclerView can be set up here directly, with its own context:
+                                // the fragment may have left its activity by then.
                                 allrv.layoutManager =
-                                    LinearLayoutManager(requireContext())
+                                    LinearLayoutManager(allrv.context)
                                 // Each successful response builds a new adapter over the filled
                                 // list.
                                 withdrawHistoryAdapter = WithdrawHistoryAdapter(historylist)
@@ -123,7 +125,7 @@ class Wallet_Withdrawal_History : Fragment() {
 
                             }
                         } catch (e: JSONException) {
-
+                            Toast.makeText(allrv.context, "Catch", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }

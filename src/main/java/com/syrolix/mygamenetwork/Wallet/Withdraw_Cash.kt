@@ -550,8 +550,8 @@ class Withdraw_Cash : BaseActivity() {
                                 // fall on the same reference day and only the time of day is
                                 // compared. With open 10:00:00 and close 22:00:00, 08:00:00 and
                                 // 23:00:00 hide the form and show the warning. 14:00:00, or a time
-                                // exactly equal to open or close, matches neither branch, so both
-                                // views keep whatever visibility they already had.
+                                // exactly equal to open or close, shows the form and hides the
+                                // warning, also when an earlier check had hidden it.
                                 if(currenttime.time < open.time)
                                 {
                                     withdrawcl.visibility = View.GONE
@@ -561,6 +561,11 @@ class Withdraw_Cash : BaseActivity() {
                                 {
                                     withdrawcl.visibility = View.GONE
                                     withdrawtimewarning.visibility = View.VISIBLE
+                                }
+                                else
+                                {
+                                    withdrawcl.visibility = View.VISIBLE
+                                    withdrawtimewarning.visibility = View.GONE
                                 }
                                 //********************** withdraw time *****************************
 
@@ -885,20 +890,23 @@ class Withdraw_Cash : BaseActivity() {
                                 // Here data is an object sent as a string, unlike the withdrawal
                                 // list endpoint, where data is an array.
                                 val payobject = JSONObject(mainObject.getString("data"))
+                                // A JSON null comes out of getString as the text "null"; it is kept
+                                // as "", so that no sheet prefills "null" as a saved detail.
+                                fun detail(key: String) = payobject.getString(key).takeIf { it != "null" } ?: ""
 
                                 // Server values overwrite all locally stored payment details, so
                                 // the bottom sheets prefill from the server's copy.
-                                SharedPrefUtils.setPhoneWithdrtype(this@Withdraw_Cash,"${payobject.getString("phone_apptype")}")
-                                SharedPrefUtils.setPhoneWithdraw(this@Withdraw_Cash,"${payobject.getString("phone")}")
-                                SharedPrefUtils.setUpiId(this@Withdraw_Cash,"${payobject.getString("upi_id")}")
-                                SharedPrefUtils.setBankAccountNumber(this@Withdraw_Cash,"${payobject.getString("account_number")}")
-                                SharedPrefUtils.setBankAccountHolderName(this@Withdraw_Cash,"${payobject.getString("account_name")}")
-                                SharedPrefUtils.setBankAccountIFSCCode(this@Withdraw_Cash,"${payobject.getString("bank_ifsccode")}")
-                                SharedPrefUtils.setBankAccountName(this@Withdraw_Cash,"${payobject.getString("bank_name")}")
+                                SharedPrefUtils.setPhoneWithdrtype(this@Withdraw_Cash,detail("phone_apptype"))
+                                SharedPrefUtils.setPhoneWithdraw(this@Withdraw_Cash,detail("phone"))
+                                SharedPrefUtils.setUpiId(this@Withdraw_Cash,detail("upi_id"))
+                                SharedPrefUtils.setBankAccountNumber(this@Withdraw_Cash,detail("account_number"))
+                                SharedPrefUtils.setBankAccountHolderName(this@Withdraw_Cash,detail("account_name"))
+                                SharedPrefUtils.setBankAccountIFSCCode(this@Withdraw_Cash,detail("bank_ifsccode"))
+                                SharedPrefUtils.setBankAccountName(this@Withdraw_Cash,detail("bank_name"))
 
                                // For a JSON null, org.json getString returns the text "null", so
-                               // that text and "" both mean no value. The text "null" is also what
-                               // was written to the preferences above in that case.
+                               // that text and "" both mean no value; "" is what was written to
+                               // the preferences above in that case.
                                if(payobject.getString("upi_id").toString()=="null" || payobject.getString("upi_id").toString()=="")
                                {
                                    upiupdate.setText("Update")

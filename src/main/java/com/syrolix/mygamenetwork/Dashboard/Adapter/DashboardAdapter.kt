@@ -66,13 +66,13 @@ class DashboardAdapter(internal var DashItemClick: senddata,internal var DashCha
         holder.opentime.text = "Open "+itemviewmodel.open_time
         holder.closetime.text = "Close "+itemviewmodel.close_time
 
-        // The time is captured once per bind. The click listener compares against this captured
-        // value, not the time of the tap, so open or closed only changes when the row is rebound.
+        // The time is captured once per bind for the label. The click listener reads the clock
+        // again, so a tap after the close time is refused even before the row is rebound.
         val currentTime = LocalTime.now()
         // Check if the market is open
         val closingTime = LocalTime.parse(itemviewmodel.close_time, DateTimeFormatter.ofPattern("HH:mm:ss"))
         holder.listitem_cl.setOnClickListener { view ->
-            if (closingTime.isAfter(currentTime)) {
+            if (closingTime.isAfter(LocalTime.now())) {
                 val timeDifference = ChronoUnit.SECONDS.between(currentTime, closingTime)
                 // Calculate remaining time components
                 val hours = timeDifference / 3600

@@ -64,8 +64,8 @@ class GalidesawarAdapter(
 
         holder.gameresult.text = itemviewmodel.result
         holder.gamename.text = itemviewmodel.gamename
-        // Time of day only, in the device's default zone. It is read once per bind, so the label
-        // and the click check both use the moment the row was bound.
+        // Time of day only, in the device's default zone. It is read once per bind for the label;
+        // the click check reads the clock again at the tap.
         val currentTime = LocalTime.now()
         val closingTimeStr = itemviewmodel.open_time
 
@@ -106,7 +106,7 @@ class GalidesawarAdapter(
         // Set click listener to handle specific interaction with the item
         holder.itemView.setOnClickListener {
             // Market still open: bidding allowed unless the open result is out
-            if (closingTime.isAfter(currentTime)) {
+            if (closingTime.isAfter(LocalTime.now())) {
                 // This is a string comparison, so only the exact text "false" allows bidding. Any
                 // other value, even "False", shows the declared-result toast.
                 if (itemviewmodel.open_result_status == "false") {

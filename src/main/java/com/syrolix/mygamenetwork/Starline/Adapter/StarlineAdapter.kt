@@ -60,8 +60,8 @@ class StarlineAdapter(
         holder.gameresult.text = itemviewmodel.result
         holder.gamename.text = itemviewmodel.gamename
 
-        // Captured once per bind; the click listener below reuses this value, so a tap is judged
-        // against the time the row was bound, not the time of the tap.
+        // Captured once per bind for the label; the click listener below reads the clock again, so
+        // a tap is judged against the time of the tap.
         val currentTime = LocalTime.now()
         val closingTimeStr = itemviewmodel.open_time
         val formatter = DateTimeFormatter.ofPattern("HH:mm:ss")
@@ -70,7 +70,7 @@ class StarlineAdapter(
         val closingTime = LocalTime.parse(closingTimeStr, formatter)
 
         // A time exactly equal to currentTime is shown as "Running Now", yet the click handler
-        // uses isAfter, so such a tap takes the closed branch.
+        // uses isAfter, so a tap at that time takes the closed branch.
         if (closingTime.isBefore(currentTime)) {
             val timeDifference = ChronoUnit.SECONDS.between(currentTime, closingTime)
             val hours = timeDifference / 3600
@@ -86,7 +86,7 @@ class StarlineAdapter(
         }
 
         holder.itemView.setOnClickListener { v ->
-            if (closingTime.isAfter(currentTime)) {
+            if (closingTime.isAfter(LocalTime.now())) {
                 // Only the exact string "false" allows bidding; "False", an empty string or any
                 // other value shows the toast.
                 if(itemviewmodel.open_result_status == "false")
