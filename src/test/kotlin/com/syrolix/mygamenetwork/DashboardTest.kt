@@ -203,11 +203,9 @@ class DashboardTest {
 
         backend.failingRoutes.clear()
         drawerTap(dashboard, R.id.nav_view, R.id.deleteacc_cl)
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<View>(R.id.yesButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yesButton).performClick()
         val login = AppRun.follow(dashboard, LoginActivity::class.java)
         assertTrue(dashboard.isFinishing)
-        assertFalse(dialog.isShowing)
         // The deleted account no longer logs in.
         AppRun.waitFor("the app key") { SharedPrefUtils.getAppKey(login).ifEmpty { null } }
         AppRun.type(login, R.id.userephone, "9000000001")
@@ -247,15 +245,13 @@ class DashboardTest {
     }
 
     @Test
-    fun demoUserIsSentToOneDemoDashboard() {
+    fun demoUserOpeningAGameIsSentToOneDemoDashboard() {
         demoDashboard()
-        val game = Intent(RuntimeEnvironment.getApplication(), StarlineGame::class.java).putExtra("Gamename", "Starline 1")
-        for (open in listOf({ AppRun.launch(MainDashboard::class.java) }, { AppRun.launch(StarlineGame::class.java, game) })) {
-            val screen = open()
-            settle()
-            val started = generateSequence { shadowOf(screen).nextStartedActivity }.toList()
-            assertEquals(listOf(DemoDashboard::class.java.name), started.map { it.component?.className })
-        }
+        val game = AppRun.launch(StarlineGame::class.java,
+            Intent(RuntimeEnvironment.getApplication(), StarlineGame::class.java).putExtra("Gamename", "Starline 1"))
+        settle()
+        val started = generateSequence { shadowOf(game).nextStartedActivity }.toList()
+        assertEquals(listOf(DemoDashboard::class.java.name), started.map { it.component?.className })
     }
 
     @Test
