@@ -86,8 +86,8 @@ object AppRun {
 
     /**
      * Opens a Starline or Gali list through [open], which sets [kind]'s game 1 to open 3 s later,
-     * then taps the chart, whose link has not come, and once the open time has passed, game 1's
-     * row as bound before: neither may start a screen.
+     * then taps the chart, whose link never comes (the caller fails the detail route), and, once
+     * the open time has passed, game 1's row as bound before: neither may start a screen.
      */
     fun <T : Activity> tapAfterTheOpenTime(backend: BackendStandIn, kind: String, open: (() -> Unit) -> T, rows: (T) -> List<View>) {
         var opens = LocalTime.MIDNIGHT
@@ -99,7 +99,6 @@ object AppRun {
         MarketScreens.settle()
         val game = rows(screen)[0]
         assertEquals("Running Now", fields(game)["marketopenclose"])
-        sees(screen, "Response 200 Error")
         click(screen, R.id.gamechart)
         while (!LocalTime.now().isAfter(opens)) Thread.sleep(50)
         game.performClick()

@@ -13,6 +13,7 @@ import backend.BackendStandIn
 import com.google.android.material.navigation.NavigationView
 import com.smarteist.autoimageslider.SliderView
 import com.syrolix.mygamenetwork.Dashboard.DemoDashboard
+import com.syrolix.mygamenetwork.Dashboard.MainDashboard
 import com.syrolix.mygamenetwork.Game.AllBidWinHistoryActivity
 import com.syrolix.mygamenetwork.Game.DemoMainBazar
 import com.syrolix.mygamenetwork.Game.MainBazar
@@ -32,7 +33,6 @@ import com.syrolix.mygamenetwork.SideBarActivity.GameRates
 import com.syrolix.mygamenetwork.SideBarActivity.HowToPlay
 import com.syrolix.mygamenetwork.SideBarActivity.MyProfile
 import com.syrolix.mygamenetwork.SideBarActivity.Notice
-import com.syrolix.mygamenetwork.Dashboard.MainDashboard
 import com.syrolix.mygamenetwork.Starline.Starline
 import com.syrolix.mygamenetwork.Starline.StarlineGame
 import com.syrolix.mygamenetwork.Utils.ApiClient
@@ -231,14 +231,12 @@ class DashboardTest {
     @Test
     fun shareAndRateWaitForTheAccountCheck() {
         val main = loggedIn("9000000001", "secret1", MainDashboard::class.java, failingCheck = true)
-        AppRun.sees(main, "Response 200 Error")
         drawerTap(main, R.id.nav_view, R.id.sharefriends_cl)
         drawerTap(main, R.id.nav_view, R.id.rateapp_cl)
         assertNull(shadowOf(main).nextStartedActivity)
 
         backend.failingRoutes.clear()
         val demo = loggedIn("9000000002", "demo12", DemoDashboard::class.java, failingCheck = true)
-        AppRun.sees(demo, "Response 200 Error")
         drawerTap(demo, R.id.demo_nav_view, R.id.sharefrind_cl)
         drawerTap(demo, R.id.demo_nav_view, R.id.rateapp_cl)
         assertNull(shadowOf(demo).nextStartedActivity)

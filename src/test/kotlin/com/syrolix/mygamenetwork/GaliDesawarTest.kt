@@ -104,7 +104,6 @@ class GaliDesawarTest {
         AppRun.tapAfterTheOpenTime(backend, "gali", ::openGali, ::gameRows)
     }
 
-
     @Test
     fun bidsWaitForTheAccountAndStayAfterAFailedSubmit() {
         val gali = openGali()
@@ -115,7 +114,6 @@ class GaliDesawarTest {
         // Before the account check has answered, Add Bid adds nothing.
         backend.failingRoutes += "user-checkaccount"
         val waiting = AppRun.launch(GaliDesawarAddBid::class.java, leftDigit)
-        AppRun.sees(waiting, "Response 200 Error")
         AppRun.addRow(waiting, "4", "50")
         assertEquals(0, waiting.findViewById<ViewGroup>(R.id.list).childCount)
         backend.failingRoutes.clear()

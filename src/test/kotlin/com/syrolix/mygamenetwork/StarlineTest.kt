@@ -105,7 +105,6 @@ class StarlineTest {
         AppRun.tapAfterTheOpenTime(backend, "starline", ::openStarline, ::gameRows)
     }
 
-
     /** Signs in, does [before], then opens Starline from the dashboard. */
     private fun openStarline(before: () -> Unit = {}): Starline {
         val dashboard = AppRun.signIn()
