@@ -115,12 +115,12 @@ class ForgotPass_OTP : BaseActivity() {
                             if (jsonObject.getString("status").equals("success")){
                                 // "data" is an object of keyed entries. Each entry must have "id"
                                 // and "apikey", or get throws JSONException and "Catch" is shown.
-                                val jsonObject1=JSONObject(jsonObject.get("data").toString())
+                                val data=JSONObject(jsonObject.get("data").toString())
 
-                                val iter: Iterator<*> = jsonObject1.keys()
+                                val iter: Iterator<String> = data.keys()
                                 while (iter.hasNext()) {
-                                    val key = iter.next() as String
-                                    val dataObj=JSONObject(jsonObject1.get(key).toString())
+                                    val key = iter.next()
+                                    val dataObj=JSONObject(data.get(key).toString())
                                   // ChangePassword reads userid and apikey from SharedPrefUtils,
                                   // so both must be saved before it starts.
                                   SharedPrefUtils.setUserid(this@ForgotPass_OTP,dataObj.get("id").toString())

@@ -104,9 +104,9 @@ class Forgot_Password : BaseActivity() {
                             // to the user.
                             if (json.getString("status") == "success") {
                                 // "otpsent" holds a nested JSON object with its own status
-                                val json1: JSONObject =
+                                val otpsent: JSONObject =
                                     JSONObject(json.get("otpsent").toString())
-                                if (json1.getString("status") == "success") {
+                                if (otpsent.getString("status") == "success") {
                                     // The Intent below carries no extras, so the phone number
                                     // reaches the next screen only through SharedPrefUtils.
                                     SharedPrefUtils.setPhone(
@@ -117,7 +117,7 @@ class Forgot_Password : BaseActivity() {
                                     startActivity(i)
                                     finish()
                                 } else {
-                                    showSnackBarRed(json1.getString("message"))
+                                    showSnackBarRed(otpsent.getString("message"))
                                 }
                             } else {
                                 showSnackBarRed(json.getString("message"))

@@ -91,12 +91,12 @@ class LoginActivity : BaseActivity() {
                 // Only 200 counts as success; any other code, including other 2xx codes, shows the
                 // error snackbar.
                 if (response.code() == 200) {
-                    val response: ResponseBody? = response.body()
-                    if (response != null) {
+                    val responseBody: ResponseBody? = response.body()
+                    if (responseBody != null) {
                         try {
                             // string() consumes the body, so it is read once into responseData and
                             // parsed from there.
-                            val responseData = response.string()
+                            val responseData = responseBody.string()
                             val responseJsonObject = JSONObject(responseData)
                             // The check is exact and case-sensitive, and a reply without "status"
                             // throws into the catch below.
@@ -137,10 +137,10 @@ class LoginActivity : BaseActivity() {
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.code() == 200) {
-                    val response: ResponseBody? = response.body()
-                    if (response != null) {
+                    val responseBody: ResponseBody? = response.body()
+                    if (responseBody != null) {
                         try {
-                            val responseData = response.string()
+                            val responseData = responseBody.string()
                             val responseJsonObject = JSONObject(responseData)
                             if (responseJsonObject.getString("status").equals("success")) {
                                 // Each value under data is re-read through toString(), so it
@@ -149,11 +149,11 @@ class LoginActivity : BaseActivity() {
                                 val dataObj = responseJsonObject.get("data").toString()
                                 val data=JSONObject(dataObj);
                                 val iter: Iterator<String> = data.keys()
-                                var otheruserdata : String?=null;
+                                var userdata : String?=null;
                                while (iter.hasNext()) {
                                     val key = iter.next()
-                                   otheruserdata= data.get(key).toString();
-                                   var json=JSONObject(otheruserdata)
+                                   userdata= data.get(key).toString();
+                                   var json=JSONObject(userdata)
                                    // Both values must be stored before CheckUserAccount runs,
                                    // because that call reads them back from SharedPrefUtils rather
                                    // than taking parameters.
@@ -194,10 +194,10 @@ class LoginActivity : BaseActivity() {
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.code() == 200) {
-                    val response: ResponseBody? = response.body()
-                    if (response != null) {
+                    val responseBody: ResponseBody? = response.body()
+                    if (responseBody != null) {
                         try {
-                            val responseData = response.string()
+                            val responseData = responseBody.string()
                             val responseJsonObject = JSONObject(responseData)
                             if (responseJsonObject.getString("status").equals("success")) {
                                 val dataObj = responseJsonObject.get("data").toString()
@@ -205,8 +205,8 @@ class LoginActivity : BaseActivity() {
                                 // The data object must hold the user under key "0" and an
                                 // "appsetting" object with its own "0" entry; if either is
                                 // missing, a JSONException is thrown and no dashboard opens.
-                                var data_true=data.get("0").toString()
-                                var jsonobj=JSONObject(data_true);
+                                var userdata=data.get("0").toString()
+                                var jsonobj=JSONObject(userdata);
                                 var appsetting =data.get("appsetting").toString()
                                 var jsonsetting=JSONObject(appsetting)
                                 var app_data=jsonsetting.get("0").toString();

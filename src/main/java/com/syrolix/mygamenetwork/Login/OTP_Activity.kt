@@ -189,17 +189,17 @@ class OTP_Activity : BaseActivity() {
                             val json: JSONObject = JSONObject(s1)
                             val status = json.getString("status")
                             if (status == "success") {
-                                val object1 = json.get("otpsent").toString()
-                                val jsonObject1 = JSONObject(object1)
-                                val status1 = jsonObject1.getString("status")
+                                val otpsentText = json.get("otpsent").toString()
+                                val otpsent = JSONObject(otpsentText)
+                                val otpStatus = otpsent.getString("status")
                                 // Both the outer status and the nested "otpsent" status must be
                                 // "success" before the buttons swap. If the outer is success and
                                 // the inner is not, the inner message is shown.
-                                if (status1 == "success") {
+                                if (otpStatus == "success") {
                                     resend_otp.visibility = View.GONE
                                     verify_otp.visibility = View.VISIBLE
                                 } else {
-                                    Toast.makeText(this@OTP_Activity, jsonObject1.getString("message"), Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(this@OTP_Activity, otpsent.getString("message"), Toast.LENGTH_SHORT).show()
                                 }
                             } else {
                                 Toast.makeText(
@@ -262,19 +262,19 @@ class OTP_Activity : BaseActivity() {
                             val status = json.getString("status")
                             if (status == "success") {
 
-                                val object2 = json.get("data").toString()
-                                val jsonObject2 = JSONObject(object2)
+                                val dataText = json.get("data").toString()
+                                val data = JSONObject(dataText)
                                 // "data" must contain the user record under key "0" and an
                                 // "appsetting" object with its own "0" entry. If any of these is
                                 // missing, a JSONException is raised, "Catch" is shown and no
                                 // dashboard opens.
-                                val object3 = jsonObject2.get("0").toString()
-                                val jsonObject3 = JSONObject(object3)
-                                val object4 = jsonObject2.get("appsetting").toString()
-                                val jsonsetting = JSONObject(object4)
-                                val object5 = jsonsetting.get("0").toString()
-                                val jsonObject5 = JSONObject(object5)
-                                val user_demo_data= jsonObject3.getString("user_demo")
+                                val userText = data.get("0").toString()
+                                val user = JSONObject(userText)
+                                val appsetting = data.get("appsetting").toString()
+                                val jsonsetting = JSONObject(appsetting)
+                                val settingText = jsonsetting.get("0").toString()
+                                val setting = JSONObject(settingText)
+                                val user_demo_data= user.getString("user_demo")
 
                                 // Only the exact string "1" opens the demo dashboard. Any other
                                 // value opens the main one. finish() removes this screen so back

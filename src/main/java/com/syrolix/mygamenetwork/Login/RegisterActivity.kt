@@ -101,8 +101,8 @@ class RegisterActivity : BaseActivity() {
                     if (response.body() != null) {
                         try {
                             val body = response.body()
-                            val response1 = body!!.string()
-                            val jsonObj = JSONObject(response1)
+                            val responseData = body!!.string()
+                            val jsonObj = JSONObject(responseData)
 
                             if (jsonObj.getString("status") == "success") {
                                 val text = jsonObj["otpsent"].toString()
@@ -163,8 +163,8 @@ class RegisterActivity : BaseActivity() {
                     if (response.body() != null) {
                         try {
                             val body = response.body()
-                            val response1 = body!!.string()
-                            val jsonObj = JSONObject(response1)
+                            val responseData = body!!.string()
+                            val jsonObj = JSONObject(responseData)
 
                             if (jsonObj.getString("status") == "success") {
                                 val text = jsonObj["otpsent"].toString()
@@ -224,8 +224,8 @@ class RegisterActivity : BaseActivity() {
                     if (response.body() != null) {
                         try {
                             val body = response.body()
-                            val response1 = body!!.string()
-                            val jsonObj = JSONObject(response1)
+                            val responseData = body!!.string()
+                            val jsonObj = JSONObject(responseData)
 
                             if (jsonObj.getString("status") == "success") {
                                 val text = jsonObj["otpsent"].toString()
@@ -284,8 +284,8 @@ class RegisterActivity : BaseActivity() {
                     if (response.body() != null) {
                         try {
                             val body = response.body()
-                            val response1 = body!!.string()
-                            val jsonObj = JSONObject(response1)
+                            val responseData = body!!.string()
+                            val jsonObj = JSONObject(responseData)
 
                             if (jsonObj.getString("status") == "success") {
                                 val text = jsonObj["otpsent"].toString()
@@ -339,17 +339,17 @@ class RegisterActivity : BaseActivity() {
                     if (response.body() != null) {
                         try {
                             val body = response.body()
-                            val response1 = body!!.string()
-                            val jsonObj = JSONObject(response1)
+                            val responseData = body!!.string()
+                            val jsonObj = JSONObject(responseData)
 
                             if (jsonObj.getString("status") == "success") {
                                 showSnackBarGreen("Verify Success")
                                 val text = jsonObj["data"].toString()
-                                val jsonOtpSent = JSONObject(text)
-                                val temp = jsonOtpSent.keys()
-                                while(temp.hasNext()){
-                                    var key = temp.next()
-                                    val textid = jsonOtpSent[key].toString()
+                                val jsonData = JSONObject(text)
+                                val keys = jsonData.keys()
+                                while(keys.hasNext()){
+                                    var key = keys.next()
+                                    val textid = jsonData[key].toString()
                                     val jsonUserId = JSONObject(textid)
                                     setUserid(this@RegisterActivity,jsonUserId.get("id").toString())
                                     setApikey(this@RegisterActivity,jsonUserId.get("apikey").toString())
@@ -398,14 +398,14 @@ class RegisterActivity : BaseActivity() {
                     if (response.body() != null) {
                         try {
                             val body = response.body()
-                            val response1 = body!!.string()
-                            val jsonObj = JSONObject(response1)
+                            val responseData = body!!.string()
+                            val jsonObj = JSONObject(responseData)
                             if (jsonObj.getString("status") == "success") {
 
                                 val text = jsonObj["data"].toString()
                                 val jsonraw = JSONObject(text)
-                                val jsonobject = jsonraw.get("0").toString()
-                                val json = JSONObject(jsonobject)
+                                val textuser = jsonraw.get("0").toString()
+                                val json = JSONObject(textuser)
 
                                 val textsetting = jsonraw.get("appsetting").toString()
                                 val jsonsetting = JSONObject(textsetting)
