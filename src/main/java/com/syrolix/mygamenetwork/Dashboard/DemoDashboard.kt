@@ -285,26 +285,26 @@ class DemoDashboard : BaseActivity(), DemoDashboardAdapter.senddata {
                                 // re-parsed so its value can be read as a JSONObject. Expected
                                 // shape:
                                 // {"status":"success","data":{"0":{"user_demo":"1",...},"appsetting":{"0":{"share_message":"...","app_link":"..."}}}}.
-                                val result = jsonobject["data"].toString()
-                                val jsonArray = JSONObject(result)
+                                val data = jsonobject["data"].toString()
+                                val jsonData = JSONObject(data)
                                 // The user record sits under the string key "0", so it is read by
                                 // name, not by index.
-                                val resultarray = jsonArray["0"].toString()
-                                val jsondata = JSONObject(resultarray)
+                                val user = jsonData["0"].toString()
+                                val jsonUser = JSONObject(user)
 
-                                val resultarray1 = jsonArray["appsetting"].toString()
-                                val jsonsetting = JSONObject(resultarray1)
+                                val appsetting = jsonData["appsetting"].toString()
+                                val jsonsetting = JSONObject(appsetting)
 
-                                val resultarray3 = jsonsetting["0"].toString()
-                                val jsondata3 = JSONObject(resultarray3)
+                                val settingdata = jsonsetting["0"].toString()
+                                val jsonSettingData = JSONObject(settingdata)
 
                                 // Both settings are stored before the redirect check, so they are
                                 // set for demo and non-demo users alike.
-                                share_msg = jsondata3.getString("share_message")
-                                applink = jsondata3.getString("app_link")
+                                share_msg = jsonSettingData.getString("share_message")
+                                applink = jsonSettingData.getString("app_link")
 
                                 // Non-demo users are sent to the full dashboard
-                                if (jsondata.getString("user_demo") == "0") {
+                                if (jsonUser.getString("user_demo") == "0") {
                                     val intent = Intent(this@DemoDashboard, MainDashboard::class.java)
                                     startActivity(intent)
                                     finish()
@@ -338,13 +338,13 @@ class DemoDashboard : BaseActivity(), DemoDashboardAdapter.senddata {
      */
     fun getDemoDashboardData() {
         val retrofitAPI = ApiClient.buildService(ApiPlaceHolder::class.java)
-        val jsonObject1 = JsonObject()
-        jsonObject1.addProperty("apikey", SharedPrefUtils.getApikey(this))
-        jsonObject1.addProperty("appkey", SharedPrefUtils.getAppKey(this))
-        jsonObject1.addProperty("mid", SharedPrefUtils.getMid(this))
-        jsonObject1.addProperty("userid", SharedPrefUtils.getUserid(this))
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("apikey", SharedPrefUtils.getApikey(this))
+        jsonObject.addProperty("appkey", SharedPrefUtils.getAppKey(this))
+        jsonObject.addProperty("mid", SharedPrefUtils.getMid(this))
+        jsonObject.addProperty("userid", SharedPrefUtils.getUserid(this))
 
-        val call = retrofitAPI.GameList(jsonObject1)
+        val call = retrofitAPI.GameList(jsonObject)
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(
                 call: Call<ResponseBody?>,
@@ -370,23 +370,23 @@ class DemoDashboard : BaseActivity(), DemoDashboardAdapter.senddata {
                                     // get() throws on a missing key, which aborts the whole list
                                     // through the JSONException catch. A JSON null becomes the
                                     // text "null", and numbers become their decimal text.
-                                    val jsonObject = mainjsonArray.getJSONObject(i)
+                                    val jsonGame = mainjsonArray.getJSONObject(i)
 
                                     demodashboardlist.add(
                                         DemoDashboardModel(
-                                            "" + jsonObject.get("gameid"),
-                                            "" + jsonObject.get("name"),
-                                            "" + jsonObject.get("name_hindi"),
-                                            "" + jsonObject.get("open_time"),
-                                            "" + jsonObject.get("opentime_label"),
-                                            "" + jsonObject.get("close_time"),
-                                            "" + jsonObject.get("closetime_label"),
-                                            "" + jsonObject.get("game_status"),
-                                            "" + jsonObject.get("market_status"),
-                                            "" + jsonObject.get("result"),
-                                            "" + jsonObject.get("open_result_status"),
-                                            "" + jsonObject.get("close_result_status"),
-                                            "" + jsonObject.get("chart_url")
+                                            "" + jsonGame.get("gameid"),
+                                            "" + jsonGame.get("name"),
+                                            "" + jsonGame.get("name_hindi"),
+                                            "" + jsonGame.get("open_time"),
+                                            "" + jsonGame.get("opentime_label"),
+                                            "" + jsonGame.get("close_time"),
+                                            "" + jsonGame.get("closetime_label"),
+                                            "" + jsonGame.get("game_status"),
+                                            "" + jsonGame.get("market_status"),
+                                            "" + jsonGame.get("result"),
+                                            "" + jsonGame.get("open_result_status"),
+                                            "" + jsonGame.get("close_result_status"),
+                                            "" + jsonGame.get("chart_url")
                                         )
                                     )
                                 }

@@ -411,8 +411,8 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         try {
-                            val oblist = response.body()
-                            val res = oblist!!.string()
+                            val responseBody = response.body()
+                            val res = responseBody!!.string()
                             val jsonObj = JSONObject(res)
 
                             // Any status other than "success" is treated as an invalid session.
@@ -532,8 +532,8 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         try {
-                            val oblist = response.body()
-                            val res = oblist!!.string()
+                            val responseBody = response.body()
+                            val res = responseBody!!.string()
                             val jsonObj = JSONObject(res)
                             if (jsonObj.getString("status") == "success") {
 
@@ -604,8 +604,8 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         try {
-                            val oblist = response.body()
-                            val res = oblist!!.string()
+                            val responseBody = response.body()
+                            val res = responseBody!!.string()
                             val jsonObj = JSONObject(res)
                             if (jsonObj.getString("status") == "success") {
                                 val msg = jsonObj.getString("message")
@@ -657,43 +657,43 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         try {
-                            val oblist = response.body()
-                            val res = oblist!!.string()
+                            val responseBody = response.body()
+                            val res = responseBody!!.string()
                             val jsonObj = JSONObject(res)
                             if (jsonObj.getString("status") == "success") {
-                                val msg = jsonObj.get("data").toString()
+                                val data = jsonObj.get("data").toString()
 
                                 // The data object is re-parsed from its string form so it can be
                                 // read as a JSONObject.
-                                val jsonArray = JSONObject(msg)
-                                val profile = jsonArray.get("0").toString()
-                                val jsonObjectt = JSONObject(profile)
+                                val jsonData = JSONObject(data)
+                                val profile = jsonData.get("0").toString()
+                                val jsonProfile = JSONObject(profile)
 
                                 // Settings are nested one level further: appsetting, then "0",
                                 // then the fields.
-                                val jsonArraySetting = jsonArray.get("appsetting").toString()
-                                val jsonObjectSetting = JSONObject(jsonArraySetting)
-                                val jsonObjecttSetting = jsonObjectSetting.get("0").toString()
-                                val jsonObjectttSetting = JSONObject(jsonObjecttSetting)
+                                val appsetting = jsonData.get("appsetting").toString()
+                                val jsonObjectSetting = JSONObject(appsetting)
+                                val settingdata = jsonObjectSetting.get("0").toString()
+                                val jsonSettingData = JSONObject(settingdata)
                                 // Deposit limits are stored as the raw strings from the server,
                                 // for other screens to read later.
-                                val maxdeposite = jsonObjectttSetting.getString("max_deposit")
+                                val maxdeposite = jsonSettingData.getString("max_deposit")
                                 SharedPrefUtils.setMaxDeposite(this@MainDashboard,maxdeposite)
 
-                                val mindeposite = jsonObjectttSetting.getString("min_deposit")
+                                val mindeposite = jsonSettingData.getString("min_deposit")
                                 SharedPrefUtils.setMinDeposite(this@MainDashboard,mindeposite)
 
-                                wallet_amount.text = jsonObjectt.getString("walletbalance")
+                                wallet_amount.text = jsonProfile.getString("walletbalance")
 
                                 // The same balance string is shown on screen and cached in prefs,
                                 // so the two match after each successful check.
-                                val walletamount = jsonObjectt.getString("walletbalance")
+                                val walletamount = jsonProfile.getString("walletbalance")
 
                                 SharedPrefUtils.setWalletAMount(this@MainDashboard,walletamount)
 
                                 // Share MSG
 
-                                val sharemsg = jsonObjectttSetting.getString("share_message")
+                                val sharemsg = jsonSettingData.getString("share_message")
 
                                 // share_msg and applink are only assigned here, on a successful
                                 // check. The share and rate drawer entries read them, and do
@@ -702,13 +702,13 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
 
                                 // AppLink
 
-                                val app_link = jsonObjectttSetting.getString("app_link")
+                                val app_link = jsonSettingData.getString("app_link")
 
                                 applink = app_link
 
                                 //Demo Screen
 
-                                val user_demo = jsonObjectt.getString("user_demo")
+                                val user_demo = jsonProfile.getString("user_demo")
 
                                 // Only the exact string "1" switches to DemoDashboard, and
                                 // finish() removes this screen. Any other value keeps the normal
@@ -760,8 +760,8 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         try {
-                            val oblist = response.body()
-                            val res = oblist!!.string()
+                            val responseBody = response.body()
+                            val res = responseBody!!.string()
                             val jsonObj = JSONObject(res)
                             if (jsonObj.getString("status") == "success") {
                                 // An empty data value means there is no notice, so the text view
@@ -769,15 +769,15 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                                 if (jsonObj.get("data").toString() == ""){
                                     bannertext.visibility = View.GONE
                                 }else {
-                                    val msg = jsonObj.get("data").toString()
+                                    val data = jsonObj.get("data").toString()
 
                                     // A non-empty data value is an object whose "0" entry holds
                                     // the title.
-                                    val jsonArray = JSONObject(msg)
-                                    val profile = jsonArray.get("0").toString()
-                                    val jsonObjectt = JSONObject(profile)
+                                    val jsonData = JSONObject(data)
+                                    val banner = jsonData.get("0").toString()
+                                    val jsonBanner = JSONObject(banner)
 
-                                    bannertext.text = jsonObjectt.getString("title")
+                                    bannertext.text = jsonBanner.getString("title")
                                     // Selecting the TextView lets a marquee ellipsize scroll
                                     // without it holding focus.
                                     bannertext.isSelected = true

@@ -107,9 +107,9 @@ class ContactUs : BaseActivity() {
                                     callno.setText("Call us at " + jsonRoot.getString("mobile1"))
                                     whatsapp.setText("Whatsapp us at  " + jsonRoot.getString("whatsapp"))
                                     email.setText("Email us at " + jsonRoot.getString("email1"))
-                                    scall = jsonRoot.getString("mobile1").toString()
-                                    swhatsapp = jsonRoot.getString("whatsapp").toString()
-                                    sgmail = jsonRoot.getString("email1").toString()
+                                    scall = jsonRoot.getString("mobile1")
+                                    swhatsapp = jsonRoot.getString("whatsapp")
+                                    sgmail = jsonRoot.getString("email1")
 
                                 }
 

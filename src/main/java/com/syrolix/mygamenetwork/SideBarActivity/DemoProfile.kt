@@ -102,10 +102,10 @@ class DemoProfile : BaseActivity() {
                                 // entries the last one wins. An empty array leaves the fields
                                 // unchanged.
                                 for (j in 0 until length) {
-                                    val json1 = mainjsonArray.getJSONObject(j)
-                                    name.setText(json1.getString("username"))
-                                    email.setText(json1.getString("email"))
-                                    number.setText(json1.getString("mobile"))
+                                    val jsonUser = mainjsonArray.getJSONObject(j)
+                                    name.setText(jsonUser.getString("username"))
+                                    email.setText(jsonUser.getString("email"))
+                                    number.setText(jsonUser.getString("mobile"))
                                 }
                             } else {
                                 showSnackBarRed("User not Register")
@@ -153,11 +153,11 @@ class DemoProfile : BaseActivity() {
                             // Both branches read "message", so a reply without it lands in the
                             // JSONException branch instead.
                             if (json.getString("status") == "success") {
-                                val string = json.getString("message")
-                                showSnackBarGreen(string)
+                                val message = json.getString("message")
+                                showSnackBarGreen(message)
                             } else {
-                                val string = json.getString("message")
-                                showSnackBarRed(string)
+                                val message = json.getString("message")
+                                showSnackBarRed(message)
                             }
                         } catch (e: JSONException) {
                             showSnackBarRed("Catch")
@@ -202,20 +202,20 @@ class DemoProfile : BaseActivity() {
                                 // "appsetting" holds another object keyed "0". Each level is
                                 // re-parsed from its toString() form. A missing "appsetting"
                                 // throws before user_demo is read.
-                                val string = json["data"].toString()
-                                val json = JSONObject(string)
+                                val data = json["data"].toString()
+                                val jsonData = JSONObject(data)
 
-                                val string1 = json["0"].toString()
-                                val jsonObject = JSONObject(string1)
+                                val user = jsonData["0"].toString()
+                                val jsonUser = JSONObject(user)
 
-                                val string2 = json["appsetting"].toString()
-                                val jsonsetting = JSONObject(string2)
+                                val appsetting = jsonData["appsetting"].toString()
+                                val jsonsetting = JSONObject(appsetting)
 
-                                val string3 = jsonsetting["0"].toString()
-                                val jsonObjectsetting = JSONObject(string3)
+                                val settingdata = jsonsetting["0"].toString()
+                                val jsonObjectsetting = JSONObject(settingdata)
 
                                 // A non-demo account leaves the demo profile for the dashboard
-                                if (jsonObject.getString("user_demo") == "0"){
+                                if (jsonUser.getString("user_demo") == "0"){
                                     // Any user_demo value other than "0" keeps the user here.
                                     // finish() drops this screen so Back from the dashboard does
                                     // not return to it.

@@ -71,12 +71,12 @@ class MyProfile : BaseActivity() {
      */
     fun getProfile(){
         val api = ApiClient.buildService(ApiPlaceHolder::class.java)
-        val objeitem = JsonObject()
-        objeitem.addProperty("apikey", SharedPrefUtils.getApikey(this))
-        objeitem.addProperty("appkey", SharedPrefUtils.getAppKey(this))
-        objeitem.addProperty("mid", SharedPrefUtils.getMid(this))
-        objeitem.addProperty("userid", SharedPrefUtils.getUserid(this))
-        val call = api.profileGetList(objeitem)
+        val requestBody = JsonObject()
+        requestBody.addProperty("apikey", SharedPrefUtils.getApikey(this))
+        requestBody.addProperty("appkey", SharedPrefUtils.getAppKey(this))
+        requestBody.addProperty("mid", SharedPrefUtils.getMid(this))
+        requestBody.addProperty("userid", SharedPrefUtils.getUserid(this))
+        val call = api.profileGetList(requestBody)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,
@@ -132,14 +132,14 @@ class MyProfile : BaseActivity() {
      */
     fun UpdateProfile(username:String,email:String){
         val api = ApiClient.buildService(ApiPlaceHolder::class.java)
-        val objeitem = JsonObject()
-        objeitem.addProperty("apikey", SharedPrefUtils.getApikey(this))
-        objeitem.addProperty("appkey", SharedPrefUtils.getAppKey(this))
-        objeitem.addProperty("mid", SharedPrefUtils.getMid(this))
-        objeitem.addProperty("userid", SharedPrefUtils.getUserid(this))
-        objeitem.addProperty("username", username)
-        objeitem.addProperty("email", email)
-        val call = api.updateProfile(objeitem)
+        val requestBody = JsonObject()
+        requestBody.addProperty("apikey", SharedPrefUtils.getApikey(this))
+        requestBody.addProperty("appkey", SharedPrefUtils.getAppKey(this))
+        requestBody.addProperty("mid", SharedPrefUtils.getMid(this))
+        requestBody.addProperty("userid", SharedPrefUtils.getUserid(this))
+        requestBody.addProperty("username", username)
+        requestBody.addProperty("email", email)
+        val call = api.updateProfile(requestBody)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,
@@ -182,12 +182,12 @@ class MyProfile : BaseActivity() {
      */
     fun CheckUserAccount(){
         val api = ApiClient.buildService(ApiPlaceHolder::class.java)
-        val objeitem = JsonObject()
-        objeitem.addProperty("apikey", SharedPrefUtils.getApikey(this))
-        objeitem.addProperty("appkey", SharedPrefUtils.getAppKey(this))
-        objeitem.addProperty("mid", SharedPrefUtils.getMid(this))
-        objeitem.addProperty("userid", SharedPrefUtils.getUserid(this))
-        val call = api.checkUserAccount(objeitem)
+        val requestBody = JsonObject()
+        requestBody.addProperty("apikey", SharedPrefUtils.getApikey(this))
+        requestBody.addProperty("appkey", SharedPrefUtils.getAppKey(this))
+        requestBody.addProperty("mid", SharedPrefUtils.getMid(this))
+        requestBody.addProperty("userid", SharedPrefUtils.getUserid(this))
+        val call = api.checkUserAccount(requestBody)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,
@@ -198,10 +198,10 @@ class MyProfile : BaseActivity() {
                         try {
                             val jsonObject = JSONObject(response.body()!!.string())
                             if (jsonObject.getString("status") == "success") {
-                                val jsonarray = jsonObject.get("data").toString()
-                                val dataobj = JSONObject(jsonarray)
-                                val balnceobj = dataobj.get("0").toString()
-                                val insideobj = JSONObject(balnceobj)
+                                val data = jsonObject.get("data").toString()
+                                val dataobj = JSONObject(data)
+                                val userdata = dataobj.get("0").toString()
+                                val insideobj = JSONObject(userdata)
                                 val appsetting = dataobj.get("appsetting").toString()
                                 val settingobje = JSONObject(appsetting)
                                 val settingobjedata = settingobje.get("0").toString()

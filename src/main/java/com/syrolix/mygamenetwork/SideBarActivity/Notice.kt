@@ -62,12 +62,12 @@ class Notice : BaseActivity() {
      */
     fun CheckUserAccount(){
         val api = ApiClient.buildService(ApiPlaceHolder::class.java)
-        val objeitem = JsonObject()
-        objeitem.addProperty("apikey", SharedPrefUtils.getApikey(this))
-        objeitem.addProperty("appkey", SharedPrefUtils.getAppKey(this))
-        objeitem.addProperty("mid", SharedPrefUtils.getMid(this))
-        objeitem.addProperty("userid", SharedPrefUtils.getUserid(this))
-        val call = api.checkUserAccount(objeitem)
+        val requestBody = JsonObject()
+        requestBody.addProperty("apikey", SharedPrefUtils.getApikey(this))
+        requestBody.addProperty("appkey", SharedPrefUtils.getAppKey(this))
+        requestBody.addProperty("mid", SharedPrefUtils.getMid(this))
+        requestBody.addProperty("userid", SharedPrefUtils.getUserid(this))
+        val call = api.checkUserAccount(requestBody)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,
@@ -78,10 +78,10 @@ class Notice : BaseActivity() {
                         try {
                             val jsonObject = JSONObject(response.body()!!.string())
                             if (jsonObject.getString("status") == "success") {
-                                val jsonarray = jsonObject.get("data").toString()
-                                val dataobj = JSONObject(jsonarray)
-                                val balnceobj = dataobj.get("0").toString()
-                                val insideobj = JSONObject(balnceobj)
+                                val data = jsonObject.get("data").toString()
+                                val dataobj = JSONObject(data)
+                                val userdata = dataobj.get("0").toString()
+                                val insideobj = JSONObject(userdata)
                                 val appsetting = dataobj.get("appsetting").toString()
                                 val settingobje = JSONObject(appsetting)
                                 val settingobjedata = settingobje.get("0").toString()
@@ -117,12 +117,12 @@ class Notice : BaseActivity() {
 
     fun getNoticeData() {
         val api = ApiClient.buildService(ApiPlaceHolder::class.java)
-        val objeitem = JsonObject()
-        objeitem.addProperty("apikey", SharedPrefUtils.getApikey(this))
-        objeitem.addProperty("appkey", SharedPrefUtils.getAppKey(this))
-        objeitem.addProperty("mid", SharedPrefUtils.getMid(this))
-        objeitem.addProperty("userid", SharedPrefUtils.getUserid(this))
-        val call = api.getNotice(objeitem)
+        val requestBody = JsonObject()
+        requestBody.addProperty("apikey", SharedPrefUtils.getApikey(this))
+        requestBody.addProperty("appkey", SharedPrefUtils.getAppKey(this))
+        requestBody.addProperty("mid", SharedPrefUtils.getMid(this))
+        requestBody.addProperty("userid", SharedPrefUtils.getUserid(this))
+        val call = api.getNotice(requestBody)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,
@@ -136,27 +136,27 @@ class Notice : BaseActivity() {
                                 // "data" must be an object whose values are notice objects; a JSON
                                 // array here throws JSONException. The list order follows
                                 // dataobj.keys().
-                                val jsonarray = jsonObject.get("data").toString()
-                                val dataobj = JSONObject(jsonarray)
+                                val data = jsonObject.get("data").toString()
+                                val dataobj = JSONObject(data)
                                 var keys = dataobj.keys()
                                 // Cleared before refilling so a repeated call does not add the
                                 // same notices twice.
                                 noticelist.clear()
                                 while (keys.hasNext()) {
-                                    val strKey = keys.next() as String
-                                    val jsonarray = dataobj.get(strKey).toString()
-                                    val insideobj = JSONObject(jsonarray)
+                                    val strKey = keys.next()
+                                    val noticedata = dataobj.get(strKey).toString()
+                                    val insideobj = JSONObject(noticedata)
                                     Log.e("json2$insideobj", "")
                                     // A notice missing any of these keys throws and stops the
                                     // loop. Notices added before it stay in the list and on
                                     // screen.
-                                    val id = "" + insideobj.getString("id").toString()
-                                    val title = "" + insideobj.getString("title").toString()
-                                    val content = "" + insideobj.getString("content").toString()
+                                    val id = "" + insideobj.getString("id")
+                                    val title = "" + insideobj.getString("title")
+                                    val content = "" + insideobj.getString("content")
                                     val notice_date =
-                                        "" + insideobj.getString("notice_date").toString()
+                                        "" + insideobj.getString("notice_date")
                                     val notice_time =
-                                        "" + insideobj.getString("notice_time").toString()
+                                        "" + insideobj.getString("notice_time")
                                     noticelist.add(
                                         NoticeModel(
                                             noticeId = id,
