@@ -192,18 +192,18 @@ class AddMarketBid : BaseActivity() {
             openpanaerror.setVisibility(View.GONE)
             closepanaerror.setVisibility(View.GONE)
 
-            val get = etpoint.text.toString().toIntOrNull()
+            val points = etpoint.text.toString().toIntOrNull()
             val min = minbid.toIntOrNull() ?: 0
             val max = maxbid.toIntOrNull() ?: Int.MAX_VALUE
 
             // The checks are ordered, and only the first failing one shows its error on each tap.
-            if (etpoint.text.toString().isEmpty() || get == null) {
+            if (etpoint.text.toString().isEmpty() || points == null) {
                 pointerror.setVisibility(View.VISIBLE)
                 pointerror.setText("Enter points")
-            } else if (get < min) {
+            } else if (points < min) {
                 pointerror.setVisibility(View.VISIBLE)
                 pointerror.setText("Minimum bid point $min")
-            } else if (get > max) {
+            } else if (points > max) {
                 pointerror.setVisibility(View.VISIBLE)
                 pointerror.setText("Maximum bid point $max")
             } else if (isDeclared(SharedPrefUtils.getClose_Result_Status(this))
@@ -219,10 +219,10 @@ class AddMarketBid : BaseActivity() {
                 val number = bidNumber() ?: return@setOnClickListener
                 if ((wallet_amt.toDoubleOrNull() ?: 0.0) <= 0.0) {
                     noPoints("No sufficient balance in wallet")
-                } else if (wallet_amt.toDouble() < get) {
+                } else if (wallet_amt.toDouble() < points) {
                     noPoints("Wallet doesn't have sufficient points")
                 } else {
-                    addView(number, get)
+                    addView(number, points)
                 }
             }
         }
@@ -447,19 +447,19 @@ class AddMarketBid : BaseActivity() {
                             if (json.getString("status") == "success") {
                                 // The user record sits under data["0"] and the settings under
                                 // data["appsetting"]["0"].
-                                val json1 = JSONObject(json.get("data").toString())
-                                val json2 = JSONObject(json1.get("0").toString())
-                                val jsonsetting = JSONObject(json1.get("appsetting").toString())
-                                val json3 = JSONObject(jsonsetting.get("0").toString())
+                                val data = JSONObject(json.get("data").toString())
+                                val user = JSONObject(data.get("0").toString())
+                                val jsonsetting = JSONObject(data.get("appsetting").toString())
+                                val appsetting = JSONObject(jsonsetting.get("0").toString())
 
-                                wallet_amt = json2.getString("walletbalance")
+                                wallet_amt = user.getString("walletbalance")
                                 wallet_amount.setText(wallet_amt)
-                                minbid = json3.getString("min_bid")
-                                maxbid = json3.getString("max_bid")
+                                minbid = appsetting.getString("min_bid")
+                                maxbid = appsetting.getString("max_bid")
 
                                 // A demo account is sent to DemoDashboard, and this screen is
                                 // closed.
-                                if (json2.getString("user_demo") == "1" && !isFinishing) {
+                                if (user.getString("user_demo") == "1" && !isFinishing) {
                                     val intent = Intent(this@AddMarketBid, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()
@@ -491,18 +491,18 @@ class AddMarketBid : BaseActivity() {
     private fun addView(number: String, points: Int) {
         submit.setEnabled(true)
         submit.setVisibility(View.VISIBLE)
-        val aa: View = layoutInflater.inflate(R.layout.bid_value_list_item, list, false)
+        val row: View = layoutInflater.inflate(R.layout.bid_value_list_item, list, false)
 
         // Rows of a type with a session remember it for the request.
         var type = title
         if (session.getVisibility() == View.VISIBLE) {
-            aa.setTag(if (radioOpen.isChecked()) "open" else "close")
+            row.setTag(if (radioOpen.isChecked()) "open" else "close")
             type = title + " (" + (if (radioOpen.isChecked()) "Open" else "Close") + ")"
         }
-        aa.findViewById<TextView>(R.id.game_type).setText(type)
-        aa.findViewById<TextView>(R.id.digit).setText(number)
-        aa.findViewById<TextView>(R.id.points).setText("$points")
-        val cross: ImageView = aa.findViewById(R.id.cross2)
+        row.findViewById<TextView>(R.id.game_type).setText(type)
+        row.findViewById<TextView>(R.id.digit).setText(number)
+        row.findViewById<TextView>(R.id.points).setText("$points")
+        val cross: ImageView = row.findViewById(R.id.cross2)
         cross.setVisibility(View.VISIBLE)
 
         count++
@@ -519,9 +519,9 @@ class AddMarketBid : BaseActivity() {
         etclosepana.setText(null)
         etpoint.setText(null)
 
-        // The listener captures aa and points, so it always removes and subtracts its own row.
+        // The listener captures row and points, so it always removes and subtracts its own row.
         cross.setOnClickListener {
-            list.removeView(aa)
+            list.removeView(row)
             addpoint.setVisibility(View.GONE)
             count--
             amt -= points
@@ -535,7 +535,7 @@ class AddMarketBid : BaseActivity() {
             }
         }
 
-        list.addView(aa)
+        list.addView(row)
     }
 
     /**

@@ -40,7 +40,7 @@ class MainBazar : BaseActivity() {
     private lateinit var backbtn: ImageView
     var opentime: String? = null
     private lateinit var wallet_amount: TextView
-    private lateinit var titile: String
+    private lateinit var gametitle: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +66,7 @@ class MainBazar : BaseActivity() {
         CheckUserAccount()
         // A missing extra turns into the text "null" here, while the title view below shows
         // nothing.
-        titile = "" + intent.getStringExtra("GameName")
+        gametitle = "" + intent.getStringExtra("GameName")
         // Selection lets the title scroll if the layout uses marquee ellipsizing.
         gamename.isSelected = true
         gamename.text = intent.getStringExtra("GameName")
@@ -79,7 +79,7 @@ class MainBazar : BaseActivity() {
         single_digit.setOnClickListener {
 
             val intent = Intent(this, AddMarketBid::class.java)
-            intent.putExtra("GameName", titile)
+            intent.putExtra("GameName", gametitle)
             intent.putExtra("Title", "Single Digit")
             intent.putExtra("Tag", "singledigit")
             startActivity(intent)
@@ -104,7 +104,7 @@ class MainBazar : BaseActivity() {
 
             } else {
                 val intent = Intent(this, AddMarketBid::class.java)
-                intent.putExtra("GameName", titile)
+                intent.putExtra("GameName", gametitle)
                 intent.putExtra("Title", "Jodi Digit")
                 intent.putExtra("Tag", "jodidigit")
                 startActivity(intent)
@@ -114,7 +114,7 @@ class MainBazar : BaseActivity() {
         single_pana.setOnClickListener {
 
             val intent = Intent(this, AddMarketBid::class.java)
-            intent.putExtra("GameName", titile)
+            intent.putExtra("GameName", gametitle)
             intent.putExtra("Title", "Single Pana")
             intent.putExtra("Tag", "singlepana")
             startActivity(intent)
@@ -124,7 +124,7 @@ class MainBazar : BaseActivity() {
         double_pana.setOnClickListener {
 
             val intent = Intent(this, AddMarketBid::class.java)
-            intent.putExtra("GameName", titile)
+            intent.putExtra("GameName", gametitle)
             intent.putExtra("Title", "Double Pana")
             intent.putExtra("Tag", "doublepana")
             startActivity(intent)
@@ -133,7 +133,7 @@ class MainBazar : BaseActivity() {
         triple_pana.setOnClickListener {
 
             val intent = Intent(this, AddMarketBid::class.java)
-            intent.putExtra("GameName", titile)
+            intent.putExtra("GameName", gametitle)
             intent.putExtra("Title", "Triple Pana")
             intent.putExtra("Tag", "triplepana")
             startActivity(intent)
@@ -158,7 +158,7 @@ class MainBazar : BaseActivity() {
             } else {
 
                 val intent = Intent(this, AddMarketBid::class.java)
-                intent.putExtra("GameName", titile)
+                intent.putExtra("GameName", gametitle)
                 intent.putExtra("Title", "Half Sangam")
                 intent.putExtra("Tag", "halfsangam")
                 startActivity(intent)
@@ -181,7 +181,7 @@ class MainBazar : BaseActivity() {
 
             } else {
                 val intent = Intent(this, AddMarketBid::class.java)
-                intent.putExtra("GameName", titile)
+                intent.putExtra("GameName", gametitle)
                 intent.putExtra("Title", "Full Sangam")
                 intent.putExtra("Tag", "fullsangam")
                 startActivity(intent)
@@ -227,17 +227,17 @@ class MainBazar : BaseActivity() {
                                 // "data" holds the account under key "0", next to an "appsetting"
                                 // object that keeps its own entry under "0".
                                 val responsedata = json.get("data").toString()
-                                val app = JSONObject(responsedata)
-                                val account = app.get("0").toString()
-                                val accountofbank = JSONObject(account)
-                                val appsettingnn = app.get("appsetting").toString()
-                                val appsetinfinal = JSONObject(appsettingnn)
-                                val appsetting = appsetinfinal.get("0").toString()
+                                val data = JSONObject(responsedata)
+                                val account = data.get("0").toString()
+                                val accountdata = JSONObject(account)
+                                val settings = data.get("appsetting").toString()
+                                val settingsdata = JSONObject(settings)
+                                val appsetting = settingsdata.get("0").toString()
                                 val appsettingdata = JSONObject(appsetting)
-                                wallet_amount.setText(accountofbank.getString("walletbalance"))
+                                wallet_amount.setText(accountdata.getString("walletbalance"))
                                 // A demo account is sent to DemoDashboard, and this screen closes
                                 // so Back does not return to it.
-                                if (accountofbank.getString("user_demo") == "1" && !isFinishing) {
+                                if (accountdata.getString("user_demo") == "1" && !isFinishing) {
                                     val intent = Intent(this@MainBazar, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()

@@ -237,11 +237,11 @@ class MainBidHistory : BaseActivity() {
                                 // Nested objects are turned back into text and parsed again, one
                                 // level at a time.
                                 val data = jsonObject.get("data").toString()
-                                val jsonUser = JSONObject(data)
-                                val usermodel = jsonUser.get("0").toString()
+                                val datajsonObject = JSONObject(data)
+                                val usermodel = datajsonObject.get("0").toString()
                                 val userjsonObject = JSONObject(usermodel)
                                 val appsetting =
-                                    jsonUser.get("appsetting").toString()
+                                    datajsonObject.get("appsetting").toString()
                                 val appsettingjsonObject =
                                     JSONObject(appsetting)
                                 val app = appsettingjsonObject.get("0").toString()

@@ -282,22 +282,22 @@ class MainWinHistory : BaseActivity() {
 
                                 // Here data is an object, not an array. Its key "0" holds the user
                                 // record and "appsetting" holds its own "0" entry.
-                                val jsonArrayData = json["data"].toString()
-                                val jsonset = JSONObject(jsonArrayData)
+                                val data = json["data"].toString()
+                                val jsondata = JSONObject(data)
 
-                                val jsonobjectregsiter =
-                                    JSONObject(jsonset["0"].toString())
+                                val jsonuser =
+                                    JSONObject(jsondata["0"].toString())
 
-                                val jsonarraysetting =
-                                    JSONObject(jsonset["appsetting"].toString())
+                                val jsonappsetting =
+                                    JSONObject(jsondata["appsetting"].toString())
 
                                 val jsonobjectsetting =
-                                    JSONObject(jsonarraysetting["0"].toString())
+                                    JSONObject(jsonappsetting["0"].toString())
 
 
                                 // Demo users are sent to DemoDashboard, and this screen is closed
                                 // so back does not return to it.
-                                if (jsonobjectregsiter.getString("user_demo") == "1") {
+                                if (jsonuser.getString("user_demo") == "1") {
                                     val intent = Intent(this@MainWinHistory, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()

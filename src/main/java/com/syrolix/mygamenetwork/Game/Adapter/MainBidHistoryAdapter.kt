@@ -30,13 +30,13 @@ class MainBidHistoryAdapter(private val mainbidhistorylist: List<MainBidHistoryM
     }
 
     override fun onBindViewHolder(holder: MainBidHistoryAdapter.ViewHolder, position: Int) {
-        val sliderLayoutItem = mainbidhistorylist[position]
+        val bid = mainbidhistorylist[position]
         // Reference "1042" shows as "#1042".
-        holder.id.text = "#" + sliderLayoutItem.bid_refid
-        holder.heading.text = sliderLayoutItem.bid_text
+        holder.id.text = "#" + bid.bid_refid
+        holder.heading.text = bid.bid_text
         // Amount "50" shows as "50 Points". bid_id and bid_datetime are never displayed.
-        holder.point.text = sliderLayoutItem.bid_amount + " Points"
-        holder.date.text = sliderLayoutItem.bid_date + " " + sliderLayoutItem.bid_time
+        holder.point.text = bid.bid_amount + " Points"
+        holder.date.text = bid.bid_date + " " + bid.bid_time
     }
 
     override fun getItemCount(): Int {

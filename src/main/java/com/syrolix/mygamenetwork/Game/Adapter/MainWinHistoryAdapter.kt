@@ -31,13 +31,13 @@ class MainWinHistoryAdapter(private val mainwinhistorylist: List<MainWinHistoryM
     }
 
     override fun onBindViewHolder(holder: MainWinHistoryAdapter.ViewHolder, position: Int) {
-        val sliderLayoutItem = mainwinhistorylist[position]
-        holder.id.text = "#" + sliderLayoutItem.win_referenceno
-        holder.heading.text = sliderLayoutItem.win_message
+        val win = mainwinhistorylist[position]
+        holder.id.text = "#" + win.win_referenceno
+        holder.heading.text = win.win_message
         // Unlike the bid list, the amount is shown bare with no " Points" suffix.
-        holder.point.text = sliderLayoutItem.win_amount
+        holder.point.text = win.win_amount
         // Date and time are joined with one space; win_datetime is not used.
-        holder.date.text = sliderLayoutItem.win_date + " " + sliderLayoutItem.win_time
+        holder.date.text = win.win_date + " " + win.win_time
     }
 
     override fun getItemCount(): Int {
