@@ -140,16 +140,16 @@ class Starline : BaseActivity(), StarlineAdapter.senddata {
                             // The status must equal "success" exactly, and the comparison is
                             // case-sensitive.
                             if (jsonObject.getString("status").equals("success")) {
-                                val mianobject = jsonObject.get("rates").toString()
-                                val ratesjson = JSONObject(mianobject)
+                                val ratesText = jsonObject.get("rates").toString()
+                                val ratesjson = JSONObject(ratesText)
                                 // On Android, org.json keeps keys in the order they were inserted,
                                 // so rates are listed in the server's order.
-                                val x: Iterator<String> = ratesjson.keys()
+                                val keys: Iterator<String> = ratesjson.keys()
                                 // The list is cleared before refilling, so a repeated call
                                 // replaces the rates instead of appending to them.
                                 galigameratelist.clear()
-                                while (x.hasNext()){
-                                    val key = x.next()
+                                while (keys.hasNext()){
+                                    val key = keys.next()
                                     val value = ratesjson.get(key).toString()
                                     val ratejson = JSONObject(value)
                                     // Each field must be present. getString throws JSONException
@@ -212,17 +212,17 @@ class Starline : BaseActivity(), StarlineAdapter.senddata {
                                 // "appsetting" also holds its entry under "0". Both are parsed
                                 // before the demo check, so if either key is missing a
                                 // JSONException ends up in "Catch" and no redirect happens.
-                                val object1 = mainjsonobject.get("0").toString()
-                                val jsonobject2 = JSONObject(object1)
-                                val jsonobject3 = mainjsonobject.get("appsetting").toString()
-                                val jsonsetting = JSONObject(jsonobject3)
-                                val object3 = jsonsetting.get("0").toString()
-                                val appjson = JSONObject(object3)
+                                val userText = mainjsonobject.get("0").toString()
+                                val userjson = JSONObject(userText)
+                                val appsettingText = mainjsonobject.get("appsetting").toString()
+                                val jsonsetting = JSONObject(appsettingText)
+                                val settingText = jsonsetting.get("0").toString()
+                                val appjson = JSONObject(settingText)
 
                                 // When user_demo is "1", this screen hands over to DemoDashboard
                                 // and finishes. Callbacks from the other requests can still arrive
                                 // after that.
-                                if (jsonobject2.getString("user_demo") == "1" && !isFinishing) {
+                                if (userjson.getString("user_demo") == "1" && !isFinishing) {
                                     val intent = Intent(this@Starline, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()
@@ -269,11 +269,11 @@ class Starline : BaseActivity(), StarlineAdapter.senddata {
                             val data = response.body()!!.string()
                             val jsonObject = JSONObject(data)
                             if (jsonObject.getString("status").equals("success")) {
-                                val mianobject = jsonObject.get("rates").toString()
-                                val ratesjson = JSONObject(mianobject)
-                                val x: Iterator<String> = ratesjson.keys()
-                                while (x.hasNext()){
-                                    val key = x.next()
+                                val ratesText = jsonObject.get("rates").toString()
+                                val ratesjson = JSONObject(ratesText)
+                                val keys: Iterator<String> = ratesjson.keys()
+                                while (keys.hasNext()){
+                                    val key = keys.next()
                                     val value = ratesjson.get(key).toString()
                                     val ratejson = JSONObject(value)
                                     Log.e("json2"+ratejson,"")
@@ -331,16 +331,16 @@ class Starline : BaseActivity(), StarlineAdapter.senddata {
                                 // numbers become text and JSON null becomes "null". A missing key
                                 // throws JSONException.
                                 for (j in 0 until mainjsonArray.length()) {
-                                    val second = mainjsonArray.getJSONObject(j)
+                                    val gamejson = mainjsonArray.getJSONObject(j)
                                     starlinelist.add(
                                         StarlineModel(
-                                            "" + second.get("gameid"),
-                                            "" + second.get("name"),
-                                            "" + second.get("open_time"),
-                                            ""+second.get("game_status"),
-                                            "" + second.get("market_status"),
-                                            "" + second.get("result"),
-                                            "" + second.get("open_result_status")
+                                            "" + gamejson.get("gameid"),
+                                            "" + gamejson.get("name"),
+                                            "" + gamejson.get("open_time"),
+                                            ""+gamejson.get("game_status"),
+                                            "" + gamejson.get("market_status"),
+                                            "" + gamejson.get("result"),
+                                            "" + gamejson.get("open_result_status")
                                         )
                                     )
                                 }

@@ -127,18 +127,18 @@ class StarlineAddBid : BaseActivity() {
             pointerror.setVisibility(View.GONE)
             digiterror.setVisibility(View.GONE)
 
-            val get = etpoint.text.toString().toIntOrNull()
+            val points = etpoint.text.toString().toIntOrNull()
             val min = minbid.toIntOrNull() ?: 0
             val max = maxbid.toIntOrNull() ?: Int.MAX_VALUE
 
             // The checks are ordered, and only the first failing one shows its error on each tap.
-            if (etpoint.text.toString().isEmpty() || get == null) {
+            if (etpoint.text.toString().isEmpty() || points == null) {
                 pointerror.setVisibility(View.VISIBLE)
                 pointerror.setText("Enter points")
-            } else if (get < min) {
+            } else if (points < min) {
                 pointerror.setVisibility(View.VISIBLE)
                 pointerror.setText("Minimum bid point $min")
-            } else if (get > max) {
+            } else if (points > max) {
                 pointerror.setVisibility(View.VISIBLE)
                 pointerror.setText("Maximum bid point $max")
             } else if (etdigit.text.toString().isEmpty()) {
@@ -149,10 +149,10 @@ class StarlineAddBid : BaseActivity() {
                 digiterror.setText("Please enter valid $kind")
             } else if ((wallet_amt.toDoubleOrNull() ?: 0.0) <= 0.0) {
                 noPoints("No sufficient balance in wallet")
-            } else if (wallet_amt.toDouble() < get) {
+            } else if (wallet_amt.toDouble() < points) {
                 noPoints("Wallet doesn't have sufficient points")
             } else {
-                addView(etdigit.text.toString(), get)
+                addView(etdigit.text.toString(), points)
             }
         }
 
@@ -307,19 +307,19 @@ class StarlineAddBid : BaseActivity() {
                             if (json.getString("status") == "success") {
                                 // The user record sits under data["0"] and the settings under
                                 // data["appsetting"]["0"].
-                                val json1 = JSONObject(json.get("data").toString())
-                                val json2 = JSONObject(json1.get("0").toString())
-                                val jsonsetting = JSONObject(json1.get("appsetting").toString())
-                                val json3 = JSONObject(jsonsetting.get("0").toString())
+                                val dataobj = JSONObject(json.get("data").toString())
+                                val userobj = JSONObject(dataobj.get("0").toString())
+                                val jsonsetting = JSONObject(dataobj.get("appsetting").toString())
+                                val appSettings = JSONObject(jsonsetting.get("0").toString())
 
-                                wallet_amt = json2.getString("walletbalance")
+                                wallet_amt = userobj.getString("walletbalance")
                                 wallet_amount.setText(wallet_amt)
-                                minbid = json3.getString("min_bid")
-                                maxbid = json3.getString("max_bid")
+                                minbid = appSettings.getString("min_bid")
+                                maxbid = appSettings.getString("max_bid")
 
                                 // A demo account is sent to DemoDashboard, and this screen is
                                 // closed.
-                                if (json2.getString("user_demo") == "1" && !isFinishing) {
+                                if (userobj.getString("user_demo") == "1" && !isFinishing) {
                                     val intent = Intent(this@StarlineAddBid, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()
@@ -351,12 +351,12 @@ class StarlineAddBid : BaseActivity() {
     private fun addView(number: String, points: Int) {
         submit.setEnabled(true)
         submit.setVisibility(View.VISIBLE)
-        val aa: View = layoutInflater.inflate(R.layout.bid_value_list_item, list, false)
+        val row: View = layoutInflater.inflate(R.layout.bid_value_list_item, list, false)
 
-        aa.findViewById<TextView>(R.id.game_type).setText(title)
-        aa.findViewById<TextView>(R.id.digit).setText(number)
-        aa.findViewById<TextView>(R.id.points).setText("$points")
-        val cross: ImageView = aa.findViewById(R.id.cross2)
+        row.findViewById<TextView>(R.id.game_type).setText(title)
+        row.findViewById<TextView>(R.id.digit).setText(number)
+        row.findViewById<TextView>(R.id.points).setText("$points")
+        val cross: ImageView = row.findViewById(R.id.cross2)
         cross.setVisibility(View.VISIBLE)
 
         count++
@@ -371,9 +371,9 @@ class StarlineAddBid : BaseActivity() {
         etdigit.setText(null)
         etpoint.setText(null)
 
-        // The listener captures aa and points, so it always removes and subtracts its own row.
+        // The listener captures row and points, so it always removes and subtracts its own row.
         cross.setOnClickListener {
-            list.removeView(aa)
+            list.removeView(row)
             addpoint.setVisibility(View.GONE)
             count--
             amt -= points
@@ -387,7 +387,7 @@ class StarlineAddBid : BaseActivity() {
             }
         }
 
-        list.addView(aa)
+        list.addView(row)
     }
 
     /**

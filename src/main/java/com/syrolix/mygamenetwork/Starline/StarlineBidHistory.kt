@@ -238,8 +238,8 @@ class StarlineBidHistory : BaseActivity() {
                                 // The user record sits under the key "0" of "data", and the
                                 // settings record under "0" of "appsetting". Either key missing
                                 // throws JSONException.
-                                val jsonObject = json.get("data").toString()
-                                val maindataobj = JSONObject(jsonObject)
+                                val maindata = json.get("data").toString()
+                                val maindataobj = JSONObject(maindata)
                                 val getdata = maindataobj.get("0").toString()
                                 val userObj = JSONObject(getdata)
 

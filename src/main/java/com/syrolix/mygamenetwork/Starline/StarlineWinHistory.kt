@@ -127,8 +127,8 @@ class StarlineWinHistory : BaseActivity() {
                             // jsonString for all later parsing.
                             val jsonString: String = response.body()!!.string()
                             val json = JSONObject(jsonString)
-                            val msg: String = json.getString("status")
-                            if (msg == "success") {
+                            val status: String = json.getString("status")
+                            if (status == "success") {
                                 val mainjsonArray: JSONArray = json.getJSONArray("data")
                                 // Cleared before refilling so a repeated submit replaces the rows
                                 // instead of appending to the previous result.
@@ -236,15 +236,15 @@ class StarlineWinHistory : BaseActivity() {
                         try {
                             val jsonString: String = response.body()!!.string()
                             val json = JSONObject(jsonString)
-                            val msg: String = json.getString("status")
-                            if (msg == "success") {
+                            val status: String = json.getString("status")
+                            if (status == "success") {
                                 // "data" is an object whose "0" key holds the user and whose
                                 // "appsetting" key holds its own "0" object.
-                                val resObj: String = json["data"].toString()
-                                val json = JSONObject(resObj)
-                                val jsonuser: String = json["0"].toString()
+                                val jsondata: String = json["data"].toString()
+                                val dataObj = JSONObject(jsondata)
+                                val jsonuser: String = dataObj["0"].toString()
                                 val userObj = JSONObject(jsonuser)
-                                val jsonsetting: String = json["appsetting"].toString()
+                                val jsonsetting: String = dataObj["appsetting"].toString()
                                 val settingObj = JSONObject(jsonsetting)
                                 val jsonapp: String = settingObj["0"].toString()
                                 // Parsed only so that malformed app settings end in the JSONException path
