@@ -137,12 +137,12 @@ class GaliDesawar : BaseActivity(), GalidesawarAdapter.senddata {
                                 val maindata= JSONObject(mainjsonObj)
                                 // rates is an object with arbitrary keys, and each value is itself
                                 // an object holding one rate entry.
-                                val iterator: Iterator<*> = maindata.keys()
+                                val iterator: Iterator<String> = maindata.keys()
                                 // The list is cleared before refilling so a repeated call does not
                                 // append duplicate rates.
                                 galigameratelist.clear()
                                 while (iterator.hasNext()) {
-                                    val key = iterator.next() as String
+                                    val key = iterator.next()
                                     val value = maindata[key].toString()
                                     val jsondata = JSONObject(value)
                                     // getString throws JSONException when a field is missing, and
@@ -206,12 +206,12 @@ class GaliDesawar : BaseActivity(), GalidesawarAdapter.senddata {
                             val status = jsonObject.getString("status")
                             if (status == "success") {
                                 val mainjsonObj= jsonObject.get("data").toString()
-                                val userdata = JSONObject(mainjsonObj)
+                                val maindata = JSONObject(mainjsonObj)
                                 // data keeps the user record under key "0" and appsetting beside
                                 // it, whose record is also under key "0".
-                                val uservalue = userdata.get("0").toString()
+                                val uservalue = maindata.get("0").toString()
                                 val jsondata = JSONObject(uservalue)
-                                val mainjsonsettingObj= userdata.get("appsetting").toString()
+                                val mainjsonsettingObj= maindata.get("appsetting").toString()
                                 val jsonsetting= JSONObject(mainjsonsettingObj)
                                 val jsonsettingdata = jsonsetting.get("0").toString()
                                 val settingdata = JSONObject(jsonsettingdata)
@@ -268,9 +268,9 @@ class GaliDesawar : BaseActivity(), GalidesawarAdapter.senddata {
                             if (status == "success") {
                                 val mainjsonObj= jsonObject.get("rates").toString()
                                 val maindata= JSONObject(mainjsonObj)
-                                val iterator: Iterator<*> = maindata.keys()
+                                val iterator: Iterator<String> = maindata.keys()
                                 while (iterator.hasNext()) {
-                                    val key = iterator.next() as String
+                                    val key = iterator.next()
                                     val value = maindata[key].toString()
                                     val jsondata = JSONObject(value)
                                     Log.e("json2"+jsondata,"")

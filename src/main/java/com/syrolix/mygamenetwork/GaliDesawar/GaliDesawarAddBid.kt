@@ -110,12 +110,12 @@ class GaliDesawarAddBid : BaseActivity() {
         val df = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
         val outFormat = SimpleDateFormat("EEEE", Locale.getDefault())
 
-        val goal: String = outFormat.format(c)
+        val weekday: String = outFormat.format(c)
 
         val formatedate= df.format(c)
         // Takes the first three letters of the full weekday name, for example "Monday" becomes
         // "Mon". The line then reads "Mon " followed by the dd-MMM-yyyy date.
-        val day=goal.substring(0,3)
+        val day=weekday.substring(0,3)
         currentdate.setText("$day" + " " +  formatedate)
 
         // tag picks the digit set and is also sent as game_type with the bids. leftdigit and
@@ -585,9 +585,7 @@ class GaliDesawarAddBid : BaseActivity() {
                 // Only LinearLayoutCompat children count as bid rows. Any other child of list is
                 // skipped and adds nothing to jsonArray.
                 if (view is LinearLayoutCompat) {
-                    val ll = view
-
-                    val c = ll.childCount
+                    val c = view.childCount
 
                     var point = ""
                     var digit = ""
@@ -595,7 +593,7 @@ class GaliDesawarAddBid : BaseActivity() {
                     var tdigit: TextView
 
                     for (j in 0 until c) {
-                        val v = ll.getChildAt(j)
+                        val v = view.getChildAt(j)
 
                         if (v is TextView) {
                             tpoint = v
@@ -800,22 +798,22 @@ class GaliDesawarAddBid : BaseActivity() {
                                 // Expected shape: data holds the user object under key "0", and
                                 // appsetting holds the settings object under its own key "0".
                                 val mainObj = json.get("data").toString()
-                                val json1 = JSONObject(mainObj)
-                                val userdata = json1.get("0").toString()
-                                val json2 = JSONObject(userdata)
-                                val appsetting = json1.get("appsetting").toString()
+                                val dataJson = JSONObject(mainObj)
+                                val userdata = dataJson.get("0").toString()
+                                val userJson = JSONObject(userdata)
+                                val appsetting = dataJson.get("appsetting").toString()
                                 val jsonsetting = JSONObject(appsetting)
                                 val appsetting_data = jsonsetting.get("0").toString()
-                                val json3 = JSONObject(appsetting_data)
+                                val settingsJson = JSONObject(appsetting_data)
 
-                                wallet_amt = json2.getString("walletbalance")
-                                wallet_amount.setText(json2.getString("walletbalance"))
-                                minbid = json3.getString("min_bid")
-                                maxbid = json3.getString("max_bid")
+                                wallet_amt = userJson.getString("walletbalance")
+                                wallet_amount.setText(userJson.getString("walletbalance"))
+                                minbid = settingsJson.getString("min_bid")
+                                maxbid = settingsJson.getString("max_bid")
 
                                 // A demo account is sent to DemoDashboard, and this screen is
                                 // closed.
-                                if (json2.getString("user_demo") == "1" && !isFinishing){
+                                if (userJson.getString("user_demo") == "1" && !isFinishing){
                                     val intent = Intent(this@GaliDesawarAddBid,DemoDashboard::class.java)
                                    startActivity(intent)
                                     finish()
@@ -858,9 +856,9 @@ class GaliDesawarAddBid : BaseActivity() {
         submit.setBackgroundDrawable(getDrawable(R.drawable.circular_border_shape))
         // The row is inflated without a parent and attached only at the end of this method, by
         // list.addView.
-        val aa: View = layoutInflater.inflate(R.layout.bid_value_list_item, null, false)
+        val row: View = layoutInflater.inflate(R.layout.bid_value_list_item, null, false)
 
-        val type: TextView = aa.findViewById(R.id.game_type)
+        val type: TextView = row.findViewById(R.id.game_type)
         type.setText(gamename.text)
 
         count++
@@ -868,13 +866,13 @@ class GaliDesawarAddBid : BaseActivity() {
         bids.setVisibility(View.VISIBLE)
         list.setVisibility(View.VISIBLE)
         bids.setText("$count Bids")
-        val digit: TextView = aa.findViewById(R.id.digit)
+        val digit: TextView = row.findViewById(R.id.digit)
         digit.setText(etdigit.getText().toString())
-        val point: TextView = aa.findViewById(R.id.points)
+        val point: TextView = row.findViewById(R.id.points)
         point.setText(etpoint.getText().toString())
-        val cross: ImageView = aa.findViewById(R.id.cross2)
+        val cross: ImageView = row.findViewById(R.id.cross2)
         cross.setVisibility(View.VISIBLE)
-        val ll: LinearLayoutCompat = aa.findViewById(R.id.main_layout)
+        val ll: LinearLayoutCompat = row.findViewById(R.id.main_layout)
         ll.setVisibility(View.VISIBLE)
 
         // The first row sets the total directly from the points field.
@@ -894,9 +892,9 @@ class GaliDesawarAddBid : BaseActivity() {
         etdigit.setFocusableInTouchMode(true)
         etpoint.setFocusableInTouchMode(true)
 
-        // The listener captures aa and point, so it always removes and subtracts its own row.
+        // The listener captures row and point, so it always removes and subtracts its own row.
         cross.setOnClickListener {
-            removeView(aa)
+            removeView(row)
             // Removing any row hides the add-points prompt.
             addpoint.setVisibility(View.GONE)
             count = count - 1
@@ -912,12 +910,12 @@ class GaliDesawarAddBid : BaseActivity() {
                 bids.setVisibility(View.GONE)
                 submit.setVisibility(View.GONE)
                 total.setVisibility(View.GONE)
-                removeView(aa)
+                removeView(row)
 
             }
         }
 
-        list.addView(aa)
+        list.addView(row)
 
     }
 

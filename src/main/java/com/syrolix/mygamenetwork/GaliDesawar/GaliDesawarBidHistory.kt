@@ -123,12 +123,12 @@ class GaliDesawarBidHistory : BaseActivity() {
                 // the error branch.
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        val responsebodyy: String
+                        val responsebody: String
                         try {
                             // string() consumes the body, so it can be read only once per
                             // response.
-                            responsebodyy = response.body()!!.string()
-                            val jsonObject = JSONObject(responsebodyy)
+                            responsebody = response.body()!!.string()
+                            val jsonObject = JSONObject(responsebody)
                             // If "status" is missing, getString throws and the catch branch runs.
                             val status = jsonObject.getString("status")
                             if (status == "success") {
@@ -137,27 +137,27 @@ class GaliDesawarBidHistory : BaseActivity() {
                                 // and does not append to the old results.
                                 galibidhistorylist.clear()
                                 for (k in 0 until mainjsonArray.length()) {
-                                    val jsonobject = mainjsonArray.getJSONObject(k)
+                                    val bidJson = mainjsonArray.getJSONObject(k)
                                     // Each field is passed to the model by position, so this order
                                     // must match the constructor's parameters. A missing key makes
                                     // getString throw JSONException, which ends the whole parse in
                                     // the catch below.
-                                    val sr_no = "" + jsonobject.getString("bid_id")
-                                    val name = "" + jsonobject.getString("bid_text")
-                                    val amount = "" + jsonobject.getString("bid_amount")
-                                    val mobile = "" + jsonobject.getString("bid_refid")
-                                    val userid = "" + jsonobject.getString("bid_date")
-                                    val paymentdate = "" + jsonobject.getString("bid_time")
-                                    val paymentstatus = "" + jsonobject.getString("bid_datetime")
+                                    val bid_id = "" + bidJson.getString("bid_id")
+                                    val bid_text = "" + bidJson.getString("bid_text")
+                                    val bid_amount = "" + bidJson.getString("bid_amount")
+                                    val bid_refid = "" + bidJson.getString("bid_refid")
+                                    val bid_date = "" + bidJson.getString("bid_date")
+                                    val bid_time = "" + bidJson.getString("bid_time")
+                                    val bid_datetime = "" + bidJson.getString("bid_datetime")
                                     galibidhistorylist.add(
                                         GalidwsawarBidHistoryModel(
-                                            sr_no,
-                                            name,
-                                            amount,
-                                            mobile,
-                                            userid,
-                                            paymentdate,
-                                            paymentstatus
+                                            bid_id,
+                                            bid_text,
+                                            bid_amount,
+                                            bid_refid,
+                                            bid_date,
+                                            bid_time,
+                                            bid_datetime
                                         )
                                     )
                                 }
@@ -218,10 +218,10 @@ class GaliDesawarBidHistory : BaseActivity() {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        val responsebodyy: String
+                        val responsebody: String
                         try {
-                            responsebodyy = response.body()!!.string()
-                            val jsonObject = JSONObject(responsebodyy)
+                            responsebody = response.body()!!.string()
+                            val jsonObject = JSONObject(responsebody)
                             val status = jsonObject.getString("status")
                             if (status == "success") {
 
@@ -230,8 +230,8 @@ class GaliDesawarBidHistory : BaseActivity() {
                                 // missing throws JSONException.
                                 val maindata = jsonObject["data"].toString()
                                 val maindataJsonObject = JSONObject(maindata)
-                                val usersetting = maindataJsonObject["0"].toString()
-                                val userdataJsonObject = JSONObject(usersetting)
+                                val userdata = maindataJsonObject["0"].toString()
+                                val userdataJsonObject = JSONObject(userdata)
                                 val appsetting = maindataJsonObject["appsetting"].toString()
                                 val appsettingJsonObject = JSONObject(appsetting)
                                 val appsetting0 = appsettingJsonObject["0"].toString()

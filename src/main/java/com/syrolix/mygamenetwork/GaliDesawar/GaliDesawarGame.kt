@@ -47,7 +47,7 @@ class GaliDesawarGame : BaseActivity() {
         // "null" here, while the title view on the next line is set to null instead.
         gamenametitle = "" + intent.getStringExtra("Gamename")
         gamename.setText(intent.getStringExtra("Gamename"))
-        backbtn!!.setOnClickListener {
+        backbtn.setOnClickListener {
             finish()
         }
         left_digit.setOnClickListener {
@@ -99,12 +99,12 @@ class GaliDesawarGame : BaseActivity() {
                 // Only 200 counts as success; any other status, including other 2xx codes, shows
                 // an error.
                 if (response.code() == 200) {
-                    val resource = response.body()
-                    if (resource != null) {
+                    val body = response.body()
+                    if (body != null) {
                         try {
                             // A ResponseBody can be read only once, so it is copied into a String
                             // before parsing.
-                            val result = resource.string()
+                            val result = body.string()
                             val respObj = JSONObject(result)
                             if (respObj.getString("status") == "success") {
                                 // The user record sits under data["0"] and the settings under

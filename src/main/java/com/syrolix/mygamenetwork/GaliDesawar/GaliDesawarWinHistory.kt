@@ -149,17 +149,17 @@ class GaliDesawarWinHistory : BaseActivity() {
                                 // of appending to them.
                                 galiwinhistorylist.clear()
                                 for (i in 0 until mainjsonArray.length()) {
-                                    val json = mainjsonArray.getJSONObject(i)
+                                    val winJson = mainjsonArray.getJSONObject(i)
                                     // getString throws JSONException when a key is missing, which
                                     // the catch below reports as "Catch".
                                     galiwinhistorylist.add(GaliWinHistoryModel(
-                                        "" + json.getString("win_id"),
-                                        "" + json.getString("win_message"),
-                                        "" + json.getString("win_amount"),
-                                        "" + json.getString("win_referenceno"),
-                                        "" + json.getString("win_date"),
-                                        "" + json.getString("win_time"),
-                                        "" + json.getString("win_datetime"),
+                                        "" + winJson.getString("win_id"),
+                                        "" + winJson.getString("win_message"),
+                                        "" + winJson.getString("win_amount"),
+                                        "" + winJson.getString("win_referenceno"),
+                                        "" + winJson.getString("win_date"),
+                                        "" + winJson.getString("win_time"),
+                                        "" + winJson.getString("win_datetime"),
                                     ))
 
                                 }
@@ -239,13 +239,13 @@ class GaliDesawarWinHistory : BaseActivity() {
                                 // is missing, JSONException is thrown.
                                 val data = json.get("data").toString()
                                 val mainjsonobject = JSONObject(data)
-                                val profilearray = mainjsonobject.get("0").toString()
-                                val localProfile = JSONObject(profilearray)
-                                val appupdatearray =
+                                val profiledata = mainjsonobject.get("0").toString()
+                                val localProfile = JSONObject(profiledata)
+                                val appsetting =
                                     mainjsonobject.get("appsetting").toString()
-                                val jsonsetting = JSONObject(appupdatearray)
-                                val newobj = jsonsetting.get("0").toString()
-                                val appsubobj = JSONObject(newobj)
+                                val jsonsetting = JSONObject(appsetting)
+                                val settingdata = jsonsetting.get("0").toString()
+                                val settingobj = JSONObject(settingdata)
                                if (localProfile.getString("user_demo") == "1") {
                                     startActivity(
                                         Intent(

@@ -77,8 +77,8 @@ class GalidesawarAdapter(
 
         // True once open_time has passed. For example, open_time 14:30:00 at 15:00 shows "Close
         // for Today" with the stop icon.
-        val isBeforeClosingTime = closingTime.isBefore(currentTime)
-        if (isBeforeClosingTime) {
+        val isPastClosingTime = closingTime.isBefore(currentTime)
+        if (isPastClosingTime) {
             val timeDifference = ChronoUnit.SECONDS.between(currentTime, closingTime)
             val hours = timeDifference / 3600
             val minutes = (timeDifference % 3600) / 60
