@@ -188,10 +188,10 @@ class Add_Cash : BaseActivity() {
             Toast.makeText(this, "" + status, Toast.LENGTH_SHORT).show()
             Toast.makeText(this, "" + txnid, Toast.LENGTH_SHORT).show()
         }
-        if (resultCode == -1 && status == "SUCCESS" || resultCode == RESULT_OK && status == "Success") {
-            Log.e("result$status".toString(), "")
-            Log.e("approval$approval".toString(), "")
-            Log.e("txnid$txnid".toString(), "")
+        if (resultCode == RESULT_OK && status == "SUCCESS" || resultCode == RESULT_OK && status == "Success") {
+            Log.e("result$status", "")
+            Log.e("approval$approval", "")
+            Log.e("txnid$txnid", "")
             addPoint(txnid,approval,addamount.text.toString(),status?.lowercase())
             popupsuccess()
         }
@@ -321,13 +321,13 @@ class Add_Cash : BaseActivity() {
                                 val setting = jsonObject["appsetting"].toString()
                                 val jsonsetting = JSONObject(setting)
                                 val settingdata = jsonsetting["0"].toString()
-                                val json1 = JSONObject(settingdata)
+                                val settings = JSONObject(settingdata)
                                 walletbalance.text = resources.getString(R.string.Rs) +" "+json.getString("walletbalance")
-                                holdername = json1.getString("merchantname")
-                                upiid = json1.getString("upi_id")
-                                merchantcode = json1.getString("merchantcode")
-                                SharedPrefUtils.setMaxDeposite(this@Add_Cash,json1.getString("max_deposit"))
-                                SharedPrefUtils.setMinDeposite(this@Add_Cash,json1.getString("min_deposit"))
+                                holdername = settings.getString("merchantname")
+                                upiid = settings.getString("upi_id")
+                                merchantcode = settings.getString("merchantcode")
+                                SharedPrefUtils.setMaxDeposite(this@Add_Cash,settings.getString("max_deposit"))
+                                SharedPrefUtils.setMinDeposite(this@Add_Cash,settings.getString("min_deposit"))
                                 if (json.getString("user_demo") == "1"){
                                     val intent = Intent(this@Add_Cash, DemoDashboard::class.java)
                                     startActivity(intent)

@@ -89,34 +89,34 @@ class Wallet : BaseActivity() {
 
                             // string() consumes the body, so it is read once here and parsed from
                             // the saved text.
-                            val trimmedResponseBody = response.body()!!.string()
-                            val jsonObject = JSONObject(trimmedResponseBody)
+                            val responseText = response.body()!!.string()
+                            val jsonObject = JSONObject(responseText)
                             val status = jsonObject.getString("status")
                             if (status == "success") {
                                 // "data" holds an object whose key "0" is the user record and
                                 // whose "appsetting" holds a further object keyed "0".
                                 val data = jsonObject["data"].toString()
-                                val user = JSONObject(data)
-                                val userdata = user["0"].toString()
-                                val userd = JSONObject(userdata)
+                                val dataobject = JSONObject(data)
+                                val userdata = dataobject["0"].toString()
+                                val userobject = JSONObject(userdata)
 
                                 //setting data
-                                val appinfo = user["appsetting"].toString()
+                                val appinfo = dataobject["appsetting"].toString()
                                 // A missing key throws JSONException before the later steps run.
                                 // If "appsetting" is absent, the limits, balance and demo check
                                 // are all skipped.
                                 val appset = JSONObject(appinfo)
-                                val ss = appset["0"].toString()
-                                val jsonss = JSONObject(ss)
+                                val settingdata = appset["0"].toString()
+                                val settings = JSONObject(settingdata)
                                 // The limits are saved as the raw strings the server sent.
-                                SharedPrefUtils.setMaxDeposite(this@Wallet,jsonss.getString("max_deposit"))
-                                SharedPrefUtils.setMinDeposite(this@Wallet,jsonss.getString("min_deposit"))
+                                SharedPrefUtils.setMaxDeposite(this@Wallet,settings.getString("max_deposit"))
+                                SharedPrefUtils.setMinDeposite(this@Wallet,settings.getString("min_deposit"))
 
                                 //set wallet balance
-                                walletbalance.text = userd.getString("walletbalance")
+                                walletbalance.text = userobject.getString("walletbalance")
                                 // Demo accounts leave the wallet. finish() removes this screen so
                                 // back does not return here, and hideLoading still runs below.
-                                if(userd.getString("user_demo").equals("1")){
+                                if(userobject.getString("user_demo").equals("1")){
                                     val i = Intent(this@Wallet,DemoDashboard::class.java)
                                     startActivity(i)
                                     finish()

@@ -63,8 +63,8 @@ class Wallet_All_History : Fragment() {
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         try {
-                            val trimmedResponseBody = response.body()!!.string()
-                            val jsonObject = JSONObject(trimmedResponseBody)
+                            val responseText = response.body()!!.string()
+                            val jsonObject = JSONObject(responseText)
                             val status = jsonObject.getString("status")
                             if (status == "success") {
                                 val mainjsonArray = jsonObject.getJSONArray("data")
@@ -75,17 +75,17 @@ class Wallet_All_History : Fragment() {
                                 // loop, and no rows are shown because the adapter is set only
                                 // after it.
                                 for (i in 0 until mainjsonArray.length()) {
-                                    val oo = mainjsonArray.getJSONObject(i)
+                                    val item = mainjsonArray.getJSONObject(i)
                                     // getString turns numbers into text, so an id of 12 becomes
                                     // "12".
-                                    val id = "" + oo.getString("id")
-                                    val amount = "" + oo.getString("amount")
-                                    val trxntype = "" + oo.getString("trxn_type")
-                                    val trxnstatus = "" + oo.getString("trxn_status")
-                                    val trxnnote = "" + oo.getString("trxn_note")
-                                    val trxnref = "" + oo.getString("txn_ref")
-                                    val biddate = "" + oo.getString("bid_date")
-                                    val bidtime = "" + oo.getString("bid_time")
+                                    val id = "" + item.getString("id")
+                                    val amount = "" + item.getString("amount")
+                                    val trxntype = "" + item.getString("trxn_type")
+                                    val trxnstatus = "" + item.getString("trxn_status")
+                                    val trxnnote = "" + item.getString("trxn_note")
+                                    val trxnref = "" + item.getString("txn_ref")
+                                    val biddate = "" + item.getString("bid_date")
+                                    val bidtime = "" + item.getString("bid_time")
                                     historylist.add(
                                         HistoryModel(
                                             id,

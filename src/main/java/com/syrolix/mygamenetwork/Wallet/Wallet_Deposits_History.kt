@@ -99,7 +99,7 @@ class Wallet_Deposits_History : Fragment() {
                                     val bid_date = "" + jsonObject1.getString("bid_date")
                                     val bid_time = "" + jsonObject1.getString("bid_time")
 
-                                    val res =
+                                    val historyModel =
                                         HistoryModel(
                                             id,
                                             amount,
@@ -110,7 +110,7 @@ class Wallet_Deposits_History : Fragment() {
                                             bid_date,
                                             bid_time
                                         )
-                                    historylist.add(res)
+                                    historylist.add(historyModel)
                                 }
                                 // Retrofit runs this callback on the main thread, so the
                                 // RecyclerView can be set up here directly, with its own context:

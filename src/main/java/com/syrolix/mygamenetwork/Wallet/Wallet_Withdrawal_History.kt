@@ -100,7 +100,7 @@ class Wallet_Withdrawal_History : Fragment() {
                                     val bid_date = "" + jsonObject1.getString("bid_date")
                                     val bid_time = "" + jsonObject1.getString("bid_time")
 
-                                    val res =
+                                    val historyModel =
                                         HistoryModel(
                                             id,
                                             amount,
@@ -111,7 +111,7 @@ class Wallet_Withdrawal_History : Fragment() {
                                             bid_date,
                                             bid_time
                                         )
-                                    historylist.add(res)
+                                    historylist.add(historyModel)
                                 }
                                 // Retrofit runs this callback on the main thread, so the
                                 // RecyclerView can be set up here directly, with its own context:

@@ -536,15 +536,15 @@ class Withdraw_Cash : BaseActivity() {
                                 withdrawtimewarning.setText("Withdraw Point request can be placed between\n${opentimelable} to ${closetimelable}")
                                 //********************** withdraw time *****************************
                                 // getting time current and comparing with open and close time
-                                val sdf = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
+                                val currenttimetext = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
 
-                                val sdff = SimpleDateFormat("HH:mm:ss")
-                                val currenttime = sdff.parse(sdf)
+                                val timeformat = SimpleDateFormat("HH:mm:ss")
+                                val currenttime = timeformat.parse(currenttimetext)
                                 // These read back the values stored just above. The server must
                                 // send withdraw_opentime and withdraw_closetime in HH:mm:ss form,
                                 // e.g. 09:00:00.
-                                val open = sdff.parse("${SharedPrefUtils.getWithdrawOpenTime(this@Withdraw_Cash)}")
-                                val close = sdff.parse("${SharedPrefUtils.getWithdrawCloseTime(this@Withdraw_Cash)}")
+                                val open = timeformat.parse("${SharedPrefUtils.getWithdrawOpenTime(this@Withdraw_Cash)}")
+                                val close = timeformat.parse("${SharedPrefUtils.getWithdrawCloseTime(this@Withdraw_Cash)}")
 
                                 // Both times were parsed with the same HH:mm:ss pattern, so they
                                 // fall on the same reference day and only the time of day is
@@ -800,17 +800,17 @@ class Withdraw_Cash : BaseActivity() {
                                 withdrawallist.clear()
 
                                 for (i in 0 until jsonarr.length()) {
-                                    val c = jsonarr.getJSONObject(i)
+                                    val item = jsonarr.getJSONObject(i)
                                     // Prefixing "" turns any JSON value into text; a number 250
                                     // becomes "250" and a JSON null becomes "null". A missing key
                                     // throws and ends in the "Error4" branch.
-                                    val id = "" + c["id"]
-                                    val withdrawalid = "" + c["withdrawal_id"]
-                                    val withdrawamount = "" + c["withdraw_amount"]
-                                    val withdrawstatus = "" + c["withdraw_status"]
-                                    val withdrawnote = "" + c["payment_note"]
-                                    val date = "" + c["withdraw_date"]
-                                    val time = "" + c["withdraw_time"]
+                                    val id = "" + item["id"]
+                                    val withdrawalid = "" + item["withdrawal_id"]
+                                    val withdrawamount = "" + item["withdraw_amount"]
+                                    val withdrawstatus = "" + item["withdraw_status"]
+                                    val withdrawnote = "" + item["payment_note"]
+                                    val date = "" + item["withdraw_date"]
+                                    val time = "" + item["withdraw_time"]
 
                                     withdrawallist.add(
                                         WithdrawalListModel(
@@ -907,7 +907,7 @@ class Withdraw_Cash : BaseActivity() {
                                // For a JSON null, org.json getString returns the text "null", so
                                // that text and "" both mean no value; "" is what was written to
                                // the preferences above in that case.
-                               if(payobject.getString("upi_id").toString()=="null" || payobject.getString("upi_id").toString()=="")
+                               if(payobject.getString("upi_id")=="null" || payobject.getString("upi_id")=="")
                                {
                                    upiupdate.setText("Update")
                                }
@@ -917,7 +917,7 @@ class Withdraw_Cash : BaseActivity() {
                                    savedupiid.setText("${SharedPrefUtils.getUpiId(this@Withdraw_Cash)}")
                                }
 
-                                if(payobject.getString("phone").toString()=="null" || payobject.getString("phone").toString()=="")
+                                if(payobject.getString("phone")=="null" || payobject.getString("phone")=="")
                                 {
                                     phoneupdate.setText("Update")
                                 }
@@ -927,7 +927,7 @@ class Withdraw_Cash : BaseActivity() {
                                     savedphone.setText("${SharedPrefUtils.getPhoneWithdraw(this@Withdraw_Cash)}")
                                 }
 
-                                if(payobject.getString("account_number").toString()=="null" || payobject.getString("account_number").toString()=="")
+                                if(payobject.getString("account_number")=="null" || payobject.getString("account_number")=="")
                                 {
                                     bankupdate.setText("Update")
                                 }
