@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.syrolix.mygamenetwork.Dashboard.DemoDashboard
 import com.syrolix.mygamenetwork.GaliDesawar.Adapter.GalidesawarBidHistoryAdapter
-import com.syrolix.mygamenetwork.GaliDesawar.Model.GalidwsawarBidHistoryModel
+import com.syrolix.mygamenetwork.GaliDesawar.Model.GalidesawarBidHistoryModel
 import com.syrolix.mygamenetwork.R
 import com.syrolix.mygamenetwork.Utils.ApiClient
 import com.syrolix.mygamenetwork.Utils.ApiPlaceHolder
@@ -40,7 +40,7 @@ class GaliDesawarBidHistory : BaseActivity() {
     private lateinit var btn:AppCompatButton
     private lateinit var formattedDate:String
     private lateinit var galidesawarBidHistoryAdapter: GalidesawarBidHistoryAdapter
-    private lateinit var galibidhistorylist:ArrayList<GalidwsawarBidHistoryModel>
+    private lateinit var galibidhistorylist:ArrayList<GalidesawarBidHistoryModel>
     private lateinit var bidhistoryrv:RecyclerView
     private lateinit var emptyimg: ImageView
     private lateinit var progressbar:ProgressBar
@@ -150,7 +150,7 @@ class GaliDesawarBidHistory : BaseActivity() {
                                     val bid_time = "" + bidJson.getString("bid_time")
                                     val bid_datetime = "" + bidJson.getString("bid_datetime")
                                     galibidhistorylist.add(
-                                        GalidwsawarBidHistoryModel(
+                                        GalidesawarBidHistoryModel(
                                             bid_id,
                                             bid_text,
                                             bid_amount,

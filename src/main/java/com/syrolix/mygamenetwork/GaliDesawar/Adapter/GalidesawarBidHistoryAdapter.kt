@@ -7,14 +7,14 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.syrolix.mygamenetwork.GaliDesawar.Model.GalidwsawarBidHistoryModel
+import com.syrolix.mygamenetwork.GaliDesawar.Model.GalidesawarBidHistoryModel
 import com.syrolix.mygamenetwork.R
 
 /**
  * Binds each bid record to a row of layout_bid_history. The row count always equals the size of
  * the list given.
  */
-class GalidesawarBidHistoryAdapter( private val galibidhistorylist: List<GalidwsawarBidHistoryModel>) :
+class GalidesawarBidHistoryAdapter( private val galibidhistorylist: List<GalidesawarBidHistoryModel>) :
     RecyclerView.Adapter<GalidesawarBidHistoryAdapter.ViewHolder>() {
 
 

@@ -3,7 +3,7 @@ package com.syrolix.mygamenetwork.GaliDesawar.Model
 /**
  * Plain class with no equals, so two bids with the same fields still compare unequal.
  */
-class GalidwsawarBidHistoryModel(
+class GalidesawarBidHistoryModel(
     val bid_id: String,
     val bid_text: String,
     val bid_amount: String,
