@@ -552,7 +552,7 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                                 val displaytime = Integer.parseInt(display_time)
                                 imageSliderAdapter = ImageSliderAdapter(sliderimglist)
                                 image_slider.setAutoCycleDirection(SliderView.LAYOUT_DIRECTION_LTR)
-                                image_slider.setSliderAdapter(imageSliderAdapter!!)
+                                image_slider.setSliderAdapter(imageSliderAdapter)
                                 // This second call replaces the direction set two lines above, so
                                 // 2 is the value in effect.
                                 image_slider.setAutoCycleDirection(2)

@@ -114,7 +114,7 @@ class MainBidHistory : BaseActivity() {
      * shown here and hidden again on every response and failure path below.
      */
     fun BidHistoryList(startdate: String?, enddate: String?) {
-        progressbar!!.setVisibility(View.VISIBLE)
+        progressbar.setVisibility(View.VISIBLE)
         val retrofitAPI = ApiClient.buildService(
             ApiPlaceHolder::class.java
         )
@@ -129,7 +129,7 @@ class MainBidHistory : BaseActivity() {
             retrofitAPI.marketGetBids(jsonObject)
         // Retrofit runs this callback on the Android main thread, so the views can be changed
         // directly.
-        call!!.enqueue(object : Callback<ResponseBody?> {
+        call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 // Only an exact 200 counts; any other code, including other 2xx codes, is reported
                 // as an error.
@@ -145,12 +145,12 @@ class MainBidHistory : BaseActivity() {
                                 val mainjsonArray = jsonObject.getJSONArray("data")
                                 // Cleared before refilling so repeated submits replace the list
                                 // instead of adding to it.
-                                mainbidhistorylist!!.clear()
+                                mainbidhistorylist.clear()
                                 for (i in 0 until mainjsonArray.length()) {
                                     val jsonObject1 = mainjsonArray.getJSONObject(i)
                                     // Every bid field is required; a missing key throws
                                     // JSONException and ends in the catch below.
-                                    mainbidhistorylist!!.add(
+                                    mainbidhistorylist.add(
                                         MainBidHistoryModel(
                                             "" + jsonObject1.getString("bid_id"),
                                             "" + jsonObject1.getString("bid_text"),
@@ -165,47 +165,47 @@ class MainBidHistory : BaseActivity() {
 
                                 // A fresh layout manager and adapter are attached on every
                                 // successful load.
-                                bidhistoryrv!!.setLayoutManager(LinearLayoutManager(this@MainBidHistory))
+                                bidhistoryrv.setLayoutManager(LinearLayoutManager(this@MainBidHistory))
                                 mainBidHistoryAdapter =
-                                    MainBidHistoryAdapter(mainbidhistorylist!!)
-                                bidhistoryrv!!.setAdapter(mainBidHistoryAdapter)
+                                    MainBidHistoryAdapter(mainbidhistorylist)
+                                bidhistoryrv.setAdapter(mainBidHistoryAdapter)
 
                                 // An empty result shows the empty image and hides the list.
-                                if (mainbidhistorylist!!.size.toString().equals("0")) {
-                                    emptyimg!!.setVisibility(View.VISIBLE)
-                                    bidhistoryrv!!.setVisibility(View.GONE)
+                                if (mainbidhistorylist.size.toString().equals("0")) {
+                                    emptyimg.setVisibility(View.VISIBLE)
+                                    bidhistoryrv.setVisibility(View.GONE)
                                 } else {
-                                    emptyimg!!.setVisibility(View.GONE)
-                                    bidhistoryrv!!.setVisibility(View.VISIBLE)
+                                    emptyimg.setVisibility(View.GONE)
+                                    bidhistoryrv.setVisibility(View.VISIBLE)
                                 }
 
-                                progressbar!!.setVisibility(View.GONE)
+                                progressbar.setVisibility(View.GONE)
                             } else {
                                 // On a non-success status the server's own message is shown and
                                 // the list on screen stays as it was.
                                 showSnackBarRed(jsonObject.getString("message"))
-                                progressbar!!.setVisibility(View.GONE)
+                                progressbar.setVisibility(View.GONE)
                             }
                         } catch (ignored: JSONException) {
                             // The list may already be cleared and partly refilled: the shown
                             // adapter is told, so the screen matches it.
-                            bidhistoryrv!!.adapter?.notifyDataSetChanged()
+                            bidhistoryrv.adapter?.notifyDataSetChanged()
                             showSnackBarRed("Catch")
-                            progressbar!!.setVisibility(View.GONE)
+                            progressbar.setVisibility(View.GONE)
                         }
                     } else {
                         showSnackBarRed("Response Body Error")
-                        progressbar!!.setVisibility(View.GONE)
+                        progressbar.setVisibility(View.GONE)
                     }
                 } else {
                     showSnackBarRed("Response 200 Error")
-                    progressbar!!.setVisibility(View.GONE)
+                    progressbar.setVisibility(View.GONE)
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 showSnackBarRed("Fail")
-                progressbar!!.setVisibility(View.GONE)
+                progressbar.setVisibility(View.GONE)
             }
         })
     }
@@ -225,7 +225,7 @@ class MainBidHistory : BaseActivity() {
         jsonObject.addProperty("userid", SharedPrefUtils.getUserid(this))
         val call =
             retrofitAPI.checkUserAccount(jsonObject)
-        call!!.enqueue(object : Callback<ResponseBody?> {
+        call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 if (response.code() == 200) {
                     if (response.body() != null) {

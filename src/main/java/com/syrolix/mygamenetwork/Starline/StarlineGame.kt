@@ -130,7 +130,7 @@ class StarlineGame : BaseActivity() {
                                 val appSettings =
                                     JSONObject(jsonsetting.get("0").toString())
 
-                                wallet_amount!!.setText(userobj.getString("walletbalance"))
+                                wallet_amount.setText(userobj.getString("walletbalance"))
 
                                 // Demo accounts are sent away and this screen is closed, so they
                                 // never reach the bid types.
