@@ -689,7 +689,7 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                                 // so the two match after each successful check.
                                 val walletamount = jsonProfile.getString("walletbalance")
 
-                                SharedPrefUtils.setWalletAMount(this@MainDashboard,walletamount)
+                                SharedPrefUtils.setWalletAmount(this@MainDashboard,walletamount)
 
                                 // Share MSG
 

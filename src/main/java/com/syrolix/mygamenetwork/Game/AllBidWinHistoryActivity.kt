@@ -43,7 +43,7 @@ class AllBidWinHistoryActivity : AppCompatActivity() {
         wallet_amount = findViewById(R.id.wallet_amount)
         // Read once in onCreate, so the balance is not refreshed when returning from a history
         // screen.
-        wallet_amount.text = SharedPrefUtils.getWalletAMount(this)
+        wallet_amount.text = SharedPrefUtils.getWalletAmount(this)
         ic_back.setOnClickListener {
             finish()
         }
