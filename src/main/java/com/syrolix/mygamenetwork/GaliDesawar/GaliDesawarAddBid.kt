@@ -63,9 +63,9 @@ class GaliDesawarAddBid : BaseActivity() {
     var count = 0
     private lateinit var addpoint: TextView
     private lateinit var wallet_amt:String
-    var paymentname =  ArrayList<String>()
+    var validnumbers =  ArrayList<String>()
     lateinit var amt: String
-    var get = 0
+    var points = 0
     var min = 0
     var max = 0
     private lateinit var minbid:String
@@ -122,21 +122,21 @@ class GaliDesawarAddBid : BaseActivity() {
         // rightdigit both offer 0 to 9; jodidigit offers 00 to 99.
         if (tag == "leftdigit"){
 
-            paymentname.add("0")
-            paymentname.add("1")
-            paymentname.add("2")
-            paymentname.add("3")
-            paymentname.add("4")
-            paymentname.add("5")
-            paymentname.add("6")
-            paymentname.add("7")
-            paymentname.add("8")
-            paymentname.add("9")
+            validnumbers.add("0")
+            validnumbers.add("1")
+            validnumbers.add("2")
+            validnumbers.add("3")
+            validnumbers.add("4")
+            validnumbers.add("5")
+            validnumbers.add("6")
+            validnumbers.add("7")
+            validnumbers.add("8")
+            validnumbers.add("9")
             /* Create the Array Adapter */
             val adapter = ArrayAdapter<String>(
                 this@GaliDesawarAddBid,
                 android.R.layout.simple_list_item_1,
-                paymentname + ""
+                validnumbers + ""
             )
 
             /* Set the Adapter */
@@ -155,10 +155,10 @@ class GaliDesawarAddBid : BaseActivity() {
 
                  Log.e("min$min $max","")
 
-                 // get, min and max keep their previous values when the points field is empty.
+                 // points, min and max keep their previous values when the points field is empty.
                  // That is harmless, because the empty check below comes first and stops before
                  // any comparison.
-                 get = etpoint.text.toString().toInt()
+                 points = etpoint.text.toString().toInt()
              }
 
                 // The branches are ordered. Empty points, then below min, then above max, then
@@ -167,11 +167,11 @@ class GaliDesawarAddBid : BaseActivity() {
                     pointerror.setVisibility(View.VISIBLE)
                     pointerror.setText("Enter points")
                 }
-                else if (get<min){
+                else if (points<min){
                     pointerror.setVisibility(View.VISIBLE)
                     pointerror.setText("Minimum bid point"+min)
                 }
-                else if (get>max){
+                else if (points>max){
                     pointerror.setVisibility(View.VISIBLE)
                     pointerror.setText("Maximum bid point$max")
                 }
@@ -195,9 +195,9 @@ class GaliDesawarAddBid : BaseActivity() {
                                 // digit still leaves submit enabled.
                                 submit.setEnabled(true)
 
-                                // Only an exact match with an entry in paymentname is accepted.
+                                // Only an exact match with an entry in validnumbers is accepted.
                                 // For jodidigit, "5" is rejected and "05" is accepted.
-                                if (paymentname.contains(etdigit.getText().toString())) {
+                                if (validnumbers.contains(etdigit.getText().toString())) {
 
                                     addView()
                                     submit.setVisibility(View.VISIBLE)
@@ -249,21 +249,21 @@ class GaliDesawarAddBid : BaseActivity() {
 
         if (tag == "rightdigit"){
 
-            paymentname.add("0")
-            paymentname.add("1")
-            paymentname.add("2")
-            paymentname.add("3")
-            paymentname.add("4")
-            paymentname.add("5")
-            paymentname.add("6")
-            paymentname.add("7")
-            paymentname.add("8")
-            paymentname.add("9")
+            validnumbers.add("0")
+            validnumbers.add("1")
+            validnumbers.add("2")
+            validnumbers.add("3")
+            validnumbers.add("4")
+            validnumbers.add("5")
+            validnumbers.add("6")
+            validnumbers.add("7")
+            validnumbers.add("8")
+            validnumbers.add("9")
             /* Create the Array Adapter */
             val adapter = ArrayAdapter<String>(
                 this@GaliDesawarAddBid,
                 android.R.layout.simple_list_item_1,
-                paymentname + ""
+                validnumbers + ""
             )
 
             /* Set the Adapter */
@@ -277,18 +277,18 @@ class GaliDesawarAddBid : BaseActivity() {
                 if (etpoint.text.toString().isNotEmpty()) {
                     min = minbid.toInt()
                     max = maxbid.toInt()
-                    get = etpoint.text.toString().toInt()
+                    points = etpoint.text.toString().toInt()
                 }
 
                 if (etpoint.text.toString().isEmpty()) {
                     pointerror.setVisibility(View.VISIBLE)
                     pointerror.setText("Enter points")
                 }
-                else if (get<min){
+                else if (points<min){
                     pointerror.setVisibility(View.VISIBLE)
                     pointerror.setText("Minimum bid point"+min)
                 }
-                else if (get>max){
+                else if (points>max){
                     pointerror.setVisibility(View.VISIBLE)
                     pointerror.setText("Maximum bid point$max")
                 }
@@ -307,7 +307,7 @@ class GaliDesawarAddBid : BaseActivity() {
 
                                 submit.setEnabled(true)
 
-                                if (paymentname.contains(etdigit.getText().toString())) {
+                                if (validnumbers.contains(etdigit.getText().toString())) {
 
                                     addView()
                                     submit.setVisibility(View.VISIBLE)
@@ -358,120 +358,120 @@ class GaliDesawarAddBid : BaseActivity() {
 
         if (tag == "jodidigit"){
 
-            paymentname.add("00")
-            paymentname.add("01")
-            paymentname.add("02")
-            paymentname.add("03")
-            paymentname.add("04")
-            paymentname.add("05")
-            paymentname.add("06")
-            paymentname.add("07")
-            paymentname.add("08")
-            paymentname.add("09")
+            validnumbers.add("00")
+            validnumbers.add("01")
+            validnumbers.add("02")
+            validnumbers.add("03")
+            validnumbers.add("04")
+            validnumbers.add("05")
+            validnumbers.add("06")
+            validnumbers.add("07")
+            validnumbers.add("08")
+            validnumbers.add("09")
 
-            paymentname.add("10")
-            paymentname.add("11")
-            paymentname.add("12")
-            paymentname.add("13")
-            paymentname.add("14")
-            paymentname.add("15")
-            paymentname.add("16")
-            paymentname.add("17")
-            paymentname.add("18")
-            paymentname.add("19")
+            validnumbers.add("10")
+            validnumbers.add("11")
+            validnumbers.add("12")
+            validnumbers.add("13")
+            validnumbers.add("14")
+            validnumbers.add("15")
+            validnumbers.add("16")
+            validnumbers.add("17")
+            validnumbers.add("18")
+            validnumbers.add("19")
 
-            paymentname.add("20")
-            paymentname.add("21")
-            paymentname.add("22")
-            paymentname.add("23")
-            paymentname.add("24")
-            paymentname.add("25")
-            paymentname.add("26")
-            paymentname.add("27")
-            paymentname.add("28")
-            paymentname.add("29")
+            validnumbers.add("20")
+            validnumbers.add("21")
+            validnumbers.add("22")
+            validnumbers.add("23")
+            validnumbers.add("24")
+            validnumbers.add("25")
+            validnumbers.add("26")
+            validnumbers.add("27")
+            validnumbers.add("28")
+            validnumbers.add("29")
 
-            paymentname.add("30")
-            paymentname.add("31")
-            paymentname.add("32")
-            paymentname.add("33")
-            paymentname.add("34")
-            paymentname.add("35")
-            paymentname.add("36")
-            paymentname.add("37")
-            paymentname.add("38")
-            paymentname.add("39")
+            validnumbers.add("30")
+            validnumbers.add("31")
+            validnumbers.add("32")
+            validnumbers.add("33")
+            validnumbers.add("34")
+            validnumbers.add("35")
+            validnumbers.add("36")
+            validnumbers.add("37")
+            validnumbers.add("38")
+            validnumbers.add("39")
 
-            paymentname.add("40")
-            paymentname.add("41")
-            paymentname.add("42")
-            paymentname.add("43")
-            paymentname.add("44")
-            paymentname.add("45")
-            paymentname.add("46")
-            paymentname.add("47")
-            paymentname.add("48")
-            paymentname.add("49")
+            validnumbers.add("40")
+            validnumbers.add("41")
+            validnumbers.add("42")
+            validnumbers.add("43")
+            validnumbers.add("44")
+            validnumbers.add("45")
+            validnumbers.add("46")
+            validnumbers.add("47")
+            validnumbers.add("48")
+            validnumbers.add("49")
 
-            paymentname.add("50")
-            paymentname.add("51")
-            paymentname.add("52")
-            paymentname.add("53")
-            paymentname.add("54")
-            paymentname.add("55")
-            paymentname.add("56")
-            paymentname.add("57")
-            paymentname.add("58")
-            paymentname.add("59")
+            validnumbers.add("50")
+            validnumbers.add("51")
+            validnumbers.add("52")
+            validnumbers.add("53")
+            validnumbers.add("54")
+            validnumbers.add("55")
+            validnumbers.add("56")
+            validnumbers.add("57")
+            validnumbers.add("58")
+            validnumbers.add("59")
 
-            paymentname.add("60")
-            paymentname.add("61")
-            paymentname.add("62")
-            paymentname.add("63")
-            paymentname.add("64")
-            paymentname.add("65")
-            paymentname.add("66")
-            paymentname.add("67")
-            paymentname.add("68")
-            paymentname.add("69")
+            validnumbers.add("60")
+            validnumbers.add("61")
+            validnumbers.add("62")
+            validnumbers.add("63")
+            validnumbers.add("64")
+            validnumbers.add("65")
+            validnumbers.add("66")
+            validnumbers.add("67")
+            validnumbers.add("68")
+            validnumbers.add("69")
 
-            paymentname.add("70")
-            paymentname.add("71")
-            paymentname.add("72")
-            paymentname.add("73")
-            paymentname.add("74")
-            paymentname.add("75")
-            paymentname.add("76")
-            paymentname.add("77")
-            paymentname.add("78")
-            paymentname.add("79")
+            validnumbers.add("70")
+            validnumbers.add("71")
+            validnumbers.add("72")
+            validnumbers.add("73")
+            validnumbers.add("74")
+            validnumbers.add("75")
+            validnumbers.add("76")
+            validnumbers.add("77")
+            validnumbers.add("78")
+            validnumbers.add("79")
 
-            paymentname.add("80")
-            paymentname.add("81")
-            paymentname.add("82")
-            paymentname.add("83")
-            paymentname.add("84")
-            paymentname.add("85")
-            paymentname.add("86")
-            paymentname.add("87")
-            paymentname.add("88")
-            paymentname.add("89")
+            validnumbers.add("80")
+            validnumbers.add("81")
+            validnumbers.add("82")
+            validnumbers.add("83")
+            validnumbers.add("84")
+            validnumbers.add("85")
+            validnumbers.add("86")
+            validnumbers.add("87")
+            validnumbers.add("88")
+            validnumbers.add("89")
 
-            paymentname.add("90")
-            paymentname.add("91")
-            paymentname.add("92")
-            paymentname.add("93")
-            paymentname.add("94")
-            paymentname.add("95")
-            paymentname.add("96")
-            paymentname.add("97")
-            paymentname.add("98")
-            paymentname.add("99")
+            validnumbers.add("90")
+            validnumbers.add("91")
+            validnumbers.add("92")
+            validnumbers.add("93")
+            validnumbers.add("94")
+            validnumbers.add("95")
+            validnumbers.add("96")
+            validnumbers.add("97")
+            validnumbers.add("98")
+            validnumbers.add("99")
             /* Create the Array Adapter */
             val adapter = ArrayAdapter<String>(
                 this@GaliDesawarAddBid,
                 android.R.layout.simple_list_item_1,
-                paymentname + ""
+                validnumbers + ""
             )
 
             /* Set the Adapter */
@@ -489,18 +489,18 @@ class GaliDesawarAddBid : BaseActivity() {
 
                     Log.e("min$min $max","")
 
-                    get = etpoint.text.toString().toInt()
+                    points = etpoint.text.toString().toInt()
                 }
 
                 if (etpoint.text.toString().isEmpty()) {
                     pointerror.setVisibility(View.VISIBLE)
                     pointerror.setText("Enter points")
                 }
-                else if (get<min){
+                else if (points<min){
                     pointerror.setVisibility(View.VISIBLE)
                     pointerror.setText("Minimum bid point"+min)
                 }
-                else if (get>max){
+                else if (points>max){
                     pointerror.setVisibility(View.VISIBLE)
                     pointerror.setText("Maximum bid point"+max)
                 }
@@ -519,7 +519,7 @@ class GaliDesawarAddBid : BaseActivity() {
 
                                 submit.setEnabled(true)
 
-                                if (paymentname.contains(etdigit.getText().toString())) {
+                                if (validnumbers.contains(etdigit.getText().toString())) {
 
                                     addView()
                                     submit.setVisibility(View.VISIBLE)

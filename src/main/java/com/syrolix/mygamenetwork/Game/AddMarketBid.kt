@@ -83,7 +83,7 @@ class AddMarketBid : BaseActivity() {
     private var minbid = ""
     private var maxbid = ""
     // The numbers the digit field accepts for this tag, and every pana for the sangam fields.
-    var paymentname = ArrayList<String>()
+    var validnumbers = ArrayList<String>()
     var allpana = ArrayList<String>()
     private lateinit var gametitle: String
     private lateinit var title: String
@@ -139,13 +139,13 @@ class AddMarketBid : BaseActivity() {
             allpana.add(String.format(Locale.US, "%03d", i))
         }
         when (tag) {
-            "singledigit", "halfsangam" -> for (i in 0..9) paymentname.add("$i")
-            "jodidigit" -> for (i in 0..99) paymentname.add(String.format(Locale.US, "%02d", i))
-            "singlepana" -> paymentname.addAll(allpana.filter { it.toSet().size == 3 })
-            "doublepana" -> paymentname.addAll(allpana.filter { it.toSet().size == 2 })
-            "triplepana" -> paymentname.addAll(allpana.filter { it.toSet().size == 1 })
+            "singledigit", "halfsangam" -> for (i in 0..9) validnumbers.add("$i")
+            "jodidigit" -> for (i in 0..99) validnumbers.add(String.format(Locale.US, "%02d", i))
+            "singlepana" -> validnumbers.addAll(allpana.filter { it.toSet().size == 3 })
+            "doublepana" -> validnumbers.addAll(allpana.filter { it.toSet().size == 2 })
+            "triplepana" -> validnumbers.addAll(allpana.filter { it.toSet().size == 1 })
         }
-        etdigit.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, paymentname))
+        etdigit.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, validnumbers))
         etdigit.setThreshold(1)
         etopenpana.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, allpana))
         etopenpana.setThreshold(1)
@@ -284,7 +284,7 @@ class AddMarketBid : BaseActivity() {
         if (layoutdigit.getVisibility() == View.VISIBLE) {
             if (digit.isEmpty()) {
                 return fieldError(digiterror, "Enter " + tvdigit.text.toString().lowercase())
-            } else if (!paymentname.contains(digit)) {
+            } else if (!validnumbers.contains(digit)) {
                 return fieldError(digiterror, "Please enter valid $kind")
             }
         }

@@ -69,7 +69,7 @@ class StarlineAddBid : BaseActivity() {
     private var minbid = ""
     private var maxbid = ""
     // The numbers the digit field accepts for this tag.
-    var paymentname = ArrayList<String>()
+    var validnumbers = ArrayList<String>()
     private lateinit var gametitle: String
     private lateinit var title: String
     private lateinit var tag: String
@@ -112,12 +112,12 @@ class StarlineAddBid : BaseActivity() {
         // pana, all alike for a triple pana.
         val allpana = (0..999).map { String.format(Locale.US, "%03d", it) }
         when (tag) {
-            "singledigit" -> for (i in 0..9) paymentname.add("$i")
-            "singlepana" -> paymentname.addAll(allpana.filter { it.toSet().size == 3 })
-            "doublepana" -> paymentname.addAll(allpana.filter { it.toSet().size == 2 })
-            "triplepana" -> paymentname.addAll(allpana.filter { it.toSet().size == 1 })
+            "singledigit" -> for (i in 0..9) validnumbers.add("$i")
+            "singlepana" -> validnumbers.addAll(allpana.filter { it.toSet().size == 3 })
+            "doublepana" -> validnumbers.addAll(allpana.filter { it.toSet().size == 2 })
+            "triplepana" -> validnumbers.addAll(allpana.filter { it.toSet().size == 1 })
         }
-        etdigit.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, paymentname))
+        etdigit.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, validnumbers))
         etdigit.setThreshold(1)
         val kind = if (tag.endsWith("pana")) title.lowercase() else "digit"
         tvdigit.setText(if (tag.endsWith("pana")) "Pana" else "Digit")
@@ -144,7 +144,7 @@ class StarlineAddBid : BaseActivity() {
             } else if (etdigit.text.toString().isEmpty()) {
                 digiterror.setVisibility(View.VISIBLE)
                 digiterror.setText("Enter " + tvdigit.text.toString().lowercase())
-            } else if (!paymentname.contains(etdigit.text.toString())) {
+            } else if (!validnumbers.contains(etdigit.text.toString())) {
                 digiterror.setVisibility(View.VISIBLE)
                 digiterror.setText("Please enter valid $kind")
             } else if ((wallet_amt.toDoubleOrNull() ?: 0.0) <= 0.0) {

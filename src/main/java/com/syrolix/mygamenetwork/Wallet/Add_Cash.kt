@@ -31,7 +31,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class Add_Cash : BaseActivity() {
-    var get = 0
+    var amount = 0
     var min = 0
     var max = 0
     private lateinit var addamount : EditText
@@ -84,17 +84,17 @@ class Add_Cash : BaseActivity() {
         }
         addcash.setOnClickListener {
             if (addamount.text.toString() != ""){
-                get = addamount.text.toString().toInt()
+                amount = addamount.text.toString().toInt()
                 min = mindeposite.toInt()
                 max = maxdeposite.toInt()
             }
             if (addamount.text.toString().isEmpty()) {
                 addamount.requestFocus()
                 addamount.error = "Enter Amount"
-            } else if (get < min){
+            } else if (amount < min){
                 addamount.requestFocus()
                 showSnackBarRed("Minimum deposit is $min points")
-            } else if (get > max){
+            } else if (amount > max){
                 addamount.requestFocus()
                 showSnackBarRed("Maximum deposit is $max points")
             }
