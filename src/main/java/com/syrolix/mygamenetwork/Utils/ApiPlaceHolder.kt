@@ -16,27 +16,27 @@ interface ApiPlaceHolder {
      */
     @POST("get-appkey")
     fun getAppKey(
-        @Body register: JsonObject?
+        @Body body: JsonObject?
     ): Call<ResponseBody>
 
     @POST("user-register")
     fun Register(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-checkaccount")
     fun checkUserAccount(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("set-fcm-token")
     fun setFCMToken(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-deleteacc")
     fun deleteUserAccount(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     /**
@@ -45,42 +45,42 @@ interface ApiPlaceHolder {
      */
     @POST("user-create-acc")
     fun Register1(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-login")
     fun Login(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-resetpass")
     fun ResetPass(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-new-reg")
     fun Register2(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-reg-acc")
     fun Register3(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-resendotp")
     fun ResendOTP(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-otpverify")
     fun VerifyOTP(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-changepass")
     fun ChangePass(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     /**
@@ -88,77 +88,77 @@ interface ApiPlaceHolder {
      */
     @POST("user-changepass")
     fun changePassword(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("dashboard-getbannertext")
     fun bannertext(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("market-getbanners")
     fun marketBanners(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-get-notice")
     fun getNotice(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("contact-get-list")
     fun contactList(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("profile-get-list")
     fun profileGetList(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-payment-get-list-new")
     fun paymentdetails(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-payment-update-new")
     fun userpaymentupdate(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("payment-getofflinemessage")
     fun paymentofflinemsg(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-wallet-getdata")
     fun walletHistory(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-wallet-withdraw")
     fun walletwithdraw(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-wallet-addpoint")
     fun addPoint(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("profile-update")
     fun updateProfile(
-        @Body register: JsonObject?
+        @Body body: JsonObject?
     ): Call<ResponseBody>
 
     @POST("user-wallet-get-withdrawal-list")
-    fun getWalletList(
-        @Body register: JsonObject
+    fun getWithdrawalList(
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("user-bankacc-update")
     fun getBankDetailsUpdate(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     /**
@@ -167,17 +167,17 @@ interface ApiPlaceHolder {
      */
     @POST("market-getgames")
     fun GameList(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("market-getbids")
     fun marketGetBids(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ):Call<ResponseBody>
 
     @POST("market-getwins")
     fun marketGetWins(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ):Call<ResponseBody>
 
     /**
@@ -186,17 +186,17 @@ interface ApiPlaceHolder {
      */
     @POST("market-submitbid-mutiple")
     fun marketSubmitBidMultiple(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ):Call<ResponseBody>
 
     @POST("starline-getgames")
     fun StarlineList(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("starline-detail")
     fun getStarlineDetail(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     /**
@@ -205,32 +205,32 @@ interface ApiPlaceHolder {
      */
     @POST("starline-detail")
     fun getStarlineGameRates(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("starline-submitbid-multiple")
     fun submitStarlineMultipleBid(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("starline-getbids")
     fun getStarlineBidList(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("starline-getwins")
     fun getStarlineWinList(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("gali-desawar-getgames")
     fun GalidesawarList(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("gali-desawar-detail")
     fun getGalidesawarDetail(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     /**
@@ -238,22 +238,22 @@ interface ApiPlaceHolder {
      */
     @POST("gali-desawar-detail")
     fun getGaliGameRates(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("gali-desawar-submitbid-multiple")
     fun submitGalidesawarMultipleBid(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("gali-desawar-getbids")
     fun getGalidesawarBidsList(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
     @POST("gali-desawar-getwins")
     fun getGalidesawarWinList(
-        @Body register: JsonObject
+        @Body body: JsonObject
     ): Call<ResponseBody>
 
 }

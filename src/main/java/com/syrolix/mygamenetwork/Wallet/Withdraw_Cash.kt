@@ -779,7 +779,7 @@ class Withdraw_Cash : BaseActivity() {
         jsonObject.addProperty("mid", SharedPrefUtils.getMid(this@Withdraw_Cash))
         jsonObject.addProperty("userid", SharedPrefUtils.getUserid(this@Withdraw_Cash))
 
-        val call: Call<ResponseBody> = retService.getWalletList(jsonObject)
+        val call: Call<ResponseBody> = retService.getWithdrawalList(jsonObject)
         call.enqueue(object : Callback<ResponseBody> {
             @SuppressLint("SetTextI18n")
             override fun onResponse(
