@@ -44,7 +44,7 @@ class ChangePassword : BaseActivity() {
 
         phone.setOnClickListener {
             // Open a WhatsApp chat with the support number
-            val intent = Intent("android.intent.action.VIEW")
+            val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse("http://api.whatsapp.com/send?phone=" + SharedPrefUtils.getWhatsapp(this))
             startActivity(intent)
         }

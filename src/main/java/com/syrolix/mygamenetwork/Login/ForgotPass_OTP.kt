@@ -48,7 +48,7 @@ class ForgotPass_OTP : BaseActivity() {
 
         phone.setOnClickListener {
             // Open a WhatsApp chat with the support number
-            val intent = Intent("android.intent.action.VIEW")
+            val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse("http://api.whatsapp.com/send?phone=" + SharedPrefUtils.getWhatsapp(this))
             startActivity(intent)
         }
@@ -78,11 +78,11 @@ class ForgotPass_OTP : BaseActivity() {
 
     private fun countDownFun() {
         // The countdown runs for 60000 ms and ticks every 1000 ms. onTick shows whole seconds,
-        // truncated: l = 45300 shows "45 s". A countdown still running is cancelled first.
+        // truncated: 45300 ms left shows "45 s". A countdown still running is cancelled first.
         countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(60000, 1000) {
-            override fun onTick(l: Long) {
-                timer.text = "".plus((l / 1000).toString()).plus(" s")
+            override fun onTick(millisUntilFinished: Long) {
+                timer.text = "" + (millisUntilFinished / 1000) + " s"
             }
 
             override fun onFinish() {
